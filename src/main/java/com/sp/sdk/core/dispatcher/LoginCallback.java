@@ -1,0 +1,8 @@
+package com.sp.sdk.core.dispatcher;
+
+/**
+ * Receives the token once login finishes.
+ */
+public interface LoginCallback {
+    void onFinshed(String token);
+}
