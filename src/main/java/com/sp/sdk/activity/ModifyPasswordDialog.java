@@ -14,7 +14,7 @@ import com.sp.channel.http.OKHttpCallback;
 import com.sp.channel.http.OkHttp;
 import com.sp.channel.http.OkHttpParams;
 import com.sp.channel.master.Constant;
-import com.sp.channel.utils.XDevicesUtil;
+import com.sp.channel.utils.XDeviceManager;
 import com.sp.channel.utils.XPreferenceUtil;
 import com.sp.channel.utils.XResourceUtil;
 import com.sp.sdk.core.SPGameSDK;
@@ -85,7 +85,7 @@ public class ModifyPasswordDialog extends BaseDialog {
         String repeatPassword = mEtRepeatPassword.getText().toString().toString().trim();
         String password = mLastLoginAccount.getPassword();
         String sessionId = SPGameSDK.defaultSDK().getSessionId();
-        String device_imei = XDevicesUtil.getIMEI(getContext());
+        String device_imei = XDeviceManager.getInstance().getImei(getContext());
 
         if ("*******".equals(password)) {
             oldPassword = device_imei.substring(device_imei.length()/2);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.sp.channel.ChannelApplication;
 import com.sp.sdk.utils.CommonUtil;
+import com.sp.sdk.utils.SDKManagerUtils;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.applog.TeaConfigBuilder;
 import com.tencent.smtt.sdk.QbSdk;
@@ -44,7 +45,7 @@ public class GameApplication extends ChannelApplication {
 
         sdkApplication = GameApplication.this;
         //获取assets目录下的配置文件
-        assetPropConfig = CommonUtil.getAssetPropConfig(getApplicationContext(), "plugin_config.properties");
+        assetPropConfig = SDKManagerUtils.getAssetPropConfig(getApplicationContext(), "plugin_config.properties");
         String sp_channel = assetPropConfig.get("sp_channel");
         if (sp_channel.contains("jrtt")) {
             jrttStatus = 1; //今日头条渠道

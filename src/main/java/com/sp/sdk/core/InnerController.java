@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.sp.channel.utils.ToastUtils;
-import com.sp.channel.utils.XCommUtil;
+import com.sp.sdk.utils.SDKManagerUtils;
 import com.sp.channel.utils.XDeviceManager;
 import com.sp.sdk.core.callback.SPInitCallback;
 import com.sp.sdk.core.callback.SPLoginCallback;
@@ -176,7 +176,7 @@ public class InnerController {
 
         try {
             GameParams gameParams = new GameParams();
-            Map<String, String> assetPropConfig = XCommUtil.getAssetPropConfig(gameMainActivity, "plugin_config.properties");
+            Map<String, String> assetPropConfig = SDKManagerUtils.getAssetPropConfig(gameMainActivity, "plugin_config.properties");
             String game_id = assetPropConfig.get("game_id");
             String game_name = assetPropConfig.get("game_name");
             String game_alias = assetPropConfig.get("game_alias");
@@ -303,6 +303,8 @@ public class InnerController {
     private class InitConfigRequestRunable implements Runnable {
         @Override
         public void run() {
+            //先请求初始化配置(更新路径、是否强制、外部插件)
+            HttpUtils.loadConfig(gameMainActivity);
             if (!StringManagerUtils.isNull(updatePath)) {
                 //检测热更新
                 updateSDKPlugin();

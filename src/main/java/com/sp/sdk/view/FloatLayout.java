@@ -88,7 +88,7 @@ public class FloatLayout extends FrameLayout {
 	 */
 	public void setLeftRightResource() {
 
-		XPreferenceUtil.setParam(context, "isnew", true);
+		XPreferenceUtil.savePreference(context, "isnew", true);
 		isNew = true;
 		if (isHide) {
 			if (isRight) {
@@ -120,7 +120,7 @@ public class FloatLayout extends FrameLayout {
 	 */
 	public void setAllHideNewPoint(){
 		isNew = false;
-		XPreferenceUtil.setParam(context,"isnew", isNew);
+		XPreferenceUtil.savePreference(context,"isnew", isNew);
 	}
 
 	public FloatLayout(Context context, WindowManager.LayoutParams params,

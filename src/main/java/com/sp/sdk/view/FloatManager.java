@@ -135,7 +135,7 @@ public class FloatManager {
 	
 	public void removeView() {
 		// The new-message flag is cleared even when no window is showing.
-		XPreferenceUtil.setParam(context,"isnew", false);
+		XPreferenceUtil.savePreference(context,"isnew", false);
 
 		if (!isDisplay) {
 			return;

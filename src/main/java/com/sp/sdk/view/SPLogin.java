@@ -43,7 +43,7 @@ import com.sp.sdk.entity.Account;
 import com.sp.sdk.entity.GameParams;
 import com.sp.sdk.entity.LoginResponse;
 import com.sp.sdk.utils.CommonUtil;
-import com.sp.sdk.utils.SDKManager;
+import com.sp.sdk.utils.SDKManagerUtils;
 import com.ss.android.common.applog.TeaAgent;
 
 import org.json.JSONException;
@@ -245,7 +245,7 @@ public class SPLogin extends BaseDialog {
         String netWorkType = XNetworkUtil.getNetworkType(context);
         String referer_ex = SPGameSDK.defaultSDK().getGameParams().getReferer();
         String ad_param = SPGameSDK.defaultSDK().getGameParams().getAd_param();
-        String appId = SDKManager.getMetaValues(context, "app_id");
+        String appId = SDKManagerUtils.getMetaValues(context, "app_id");
 
         OkHttpParams params = new OkHttpParams();
         params.put("do", "login");
@@ -447,7 +447,7 @@ public class SPLogin extends BaseDialog {
                 mEtUserName.setSelection(userName.length());
             mEtPassword.setText("*******");
         } else {
-            Account account = CommonUtil.getLastLoginAccount();
+            Account account = CommonUtil.getLastEffectiveAccount();
             if (account != null && !TextUtils.isEmpty(account.getPassword())) {
                 initAccount(account);
             }

@@ -38,7 +38,7 @@ import com.sp.sdk.entity.Account;
 import com.sp.sdk.entity.GameParams;
 import com.sp.sdk.entity.LoginResponse;
 import com.sp.sdk.utils.CommonUtil;
-import com.sp.sdk.utils.SDKManager;
+import com.sp.sdk.utils.SDKManagerUtils;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.lib.EventUtils;
 
@@ -390,7 +390,7 @@ public class SPRegister extends BaseDialog {
         String referer_ex = SPGameSDK.defaultSDK().getGameParams()
                 .getReferer();
         String ad_param = SPGameSDK.defaultSDK().getGameParams().getAd_param();
-        String app_id = SDKManager.getMetaValues(getContext(), "app_id");
+        String app_id = SDKManagerUtils.getMetaValues(getContext(), "app_id");
 
         final boolean boo = CommonUtil.checkFormat(getContext(), username,
                 password);

@@ -1,0 +1,3 @@
+package com.sp.sdk.service;
+
+parcelable PayOrder;

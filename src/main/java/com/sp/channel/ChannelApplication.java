@@ -1,0 +1,14 @@
+package com.sp.channel;
+
+import android.app.Application;
+
+/**
+ * Base Application of the channel layer; GameApplication extends it.
+ */
+public class ChannelApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
