@@ -309,11 +309,11 @@ public class AccountServerStub {
         return result("0", "密码修改成功");
     }
 
-    /** Takes the order when its price is a positive number; it stays unpaid. */
+    /** Takes the order when its money is a positive number; it stays unpaid. */
     private Map<String, Object> channelPay(Map<String, String> p) {
         double price;
         try {
-            price = Double.parseDouble(value(p, "price"));
+            price = Double.parseDouble(value(p, "money"));
         } catch (NumberFormatException e) {
             price = 0;
         }
