@@ -68,17 +68,7 @@ public class SPMasterAPI {
         params.put("game_id", configParams.getString("game_id"));
         params.put("device_imei", XDeviceManager.getInstance().getImei(activity));
         params.put("sp_channel", configParams.getString("sp_channel"));
-        OkHttp.getInstance(activity).post(Constant.DATA_ACTIVE, params, new OKHttpCallback<Response>() {
-            @Override
-            public void onSuccess(String response, Response data) {
-                Log.i(TAG, "active: " + response);
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                Log.e(TAG, "active failed: " + e.getMessage());
-            }
-        });
+        report(Constant.DATA_ACTIVE, params);
     }
 
     public void setUserMap(Map<String, String> userMap) {
@@ -116,15 +106,22 @@ public class SPMasterAPI {
         params.put("role_ctime", String.valueOf(gameData.getRoleCTime()));
         params.put("rolechange_time", String.valueOf(gameData.getRolechangeTime()));
         params.put("data_type", gameData.getDataType());
-        OkHttp.getInstance(mActivity).post(Constant.ENTER_DATA, params, new OKHttpCallback<Response>() {
+        report(Constant.ENTER_DATA, params);
+    }
+
+    /**
+     * 上报数据，结果只记录日志
+     */
+    private void report(final String url, OkHttpParams params) {
+        OkHttp.getInstance(mActivity).post(url, params, new OKHttpCallback<Response>() {
             @Override
             public void onSuccess(String response, Response data) {
-                Log.i(TAG, "enter data: " + response);
+                Log.i(TAG, url + ": " + response);
             }
 
             @Override
             public void onFailure(Exception e) {
-                Log.e(TAG, "enter data failed: " + e.getMessage());
+                Log.e(TAG, url + " failed: " + e.getMessage());
             }
         });
     }
