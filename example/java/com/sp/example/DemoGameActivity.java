@@ -5,19 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sp.sdk.core.SPGameController;
-import com.sp.sdk.core.callback.ExitListener;
 import com.sp.sdk.core.callback.SPInitCallback;
 import com.sp.sdk.core.callback.SPLoginCallback;
 import com.sp.sdk.core.callback.SPLogoutCallback;
-import com.sp.sdk.core.callback.SPPayCallback;
-import com.sp.sdk.service.GameData;
 import com.sp.sdk.service.LoginResponse;
-import com.sp.sdk.service.PayOrder;
 
 /**
  * Example: the game's side of the SDK. A game's own Activity forwards its lifecycle to
- * SPGameController, inits the SDK in onCreate and calls login, pay, setGameData, logout and exit.
- * Every callback is printed.
+ * SPGameController, inits the SDK in onCreate, listens for logout and calls login. Every callback
+ * is printed.
  */
 public class DemoGameActivity extends Activity {
 
@@ -50,39 +46,6 @@ public class DemoGameActivity extends Activity {
                 System.out.println("login status=" + rsp.getStatus() + " msg=" + rsp.getMsg()
                         + " username=" + rsp.getUsername() + " session_id=" + rsp.getSession_id()
                         + " token=" + rsp.getToken());
-            }
-        });
-    }
-
-    public void pay() {
-        SPGameController.getInstance().pay("6", "demo_extend", "demo_product_1", "60钻石", new SPPayCallback() {
-            @Override
-            public void onResult(PayOrder order) {
-                System.out.println("pay status=" + order.getStatus() + " orderid=" + order.getOrderid());
-            }
-        });
-    }
-
-    public void setGameData() {
-        GameData data = new GameData();
-        data.setServerid("1");
-        data.setServerName("一区");
-        data.setRoleId("1001");
-        data.setRoleName("猎人");
-        data.setLevel("10");
-        SPGameController.getInstance().setGameData(data, data.getDataType());
-        System.out.println("setGameData role=" + data.getRoleName() + " server=" + data.getServerName());
-    }
-
-    public void logout() {
-        SPGameController.getInstance().logout();
-    }
-
-    public void exit() {
-        SPGameController.getInstance().exit(new ExitListener() {
-            @Override
-            public void onExit(int code, String msg) {
-                System.out.println("exit code=" + code + " msg=" + msg);
             }
         });
     }

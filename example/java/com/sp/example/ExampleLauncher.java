@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sp.channel.master.Constant;
 import com.sp.channel.utils.XResourceUtil;
+import com.sp.sdk.utils.HttpUtils;
 import com.sp.stub.AccountServerStub;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class ExampleLauncher {
         AccountServerStub server = new AccountServerStub();
         // The SDK reads BASE_URL once, when init calls Constant.updataUrl().
         Constant.BASE_URL = server.start();
+        HttpUtils.CONFIG_HOST = server.getBaseUrl();
         System.out.println("account server stand-in at " + Constant.BASE_URL);
         try {
             Application app = RuntimeEnvironment.getApplication();

@@ -29,15 +29,20 @@ import java.util.UUID;
  * Answers the paths of com.sp.channel.master.Constant that the SDK calls:
  * LOGIN (/login.php, do=login), REGISTER (/api/register.php), FIND_PASSWORD (/getpass.php,
  * do=cellphone steps 2/3/4/6 tied by the PHPSESSID cookie, and do=answer), USER_SECURITY
- * (/users/users_do.php, do=pwd_up), QQ_GROUP (/api/qq_group.php), BULLETIN (/api/sdk.php),
- * DATA_ACTIVE and ENTER_DATA (both /api/tj.php; every report is kept, see getReports),
- * XCHANNEL_PAY (/api/combine_sdk/pay.php) and JQ_YIBAO_PAY (/pay.php), both leaving the order
- * unpaid. JSON replies carry a string "status" ("0" = ok) and "msg", as entity.Response and
- * entity.LoginResponse read them.
+ * (/users/users_do.php, do=pwd_up), QQ_GROUP (/api/qq_group.php, the key set by setQQGroupKey,
+ * else an empty body), BULLETIN (/api/sdk.php, do=bulletin: the one set by setBulletin, else an
+ * empty title), DATA_ACTIVE and ENTER_DATA (both /api/tj.php; every report is kept, see
+ * getReports), XCHANNEL_PAY (/api/combine_sdk/pay.php) and JQ_YIBAO_PAY (/pay.php), both leaving
+ * the order unpaid. JSON replies carry a string "status" ("0" = ok) and "msg", as entity.Response
+ * and entity.LoginResponse read them.
+ * It is also the plug-in host's config server (HttpUtils.CONFIG_HOST): /init_config1.0.1.php
+ * answers the config set by setConfig, else {} (no update), and the update file set by
+ * setUpdateFile is served at its path.
  *
  * <pre>
  * AccountServerStub server = new AccountServerStub();
  * Constant.BASE_URL = server.start();   // "http://127.0.0.1:PORT"
+ * HttpUtils.CONFIG_HOST = server.getBaseUrl();
  * ...
  * server.stop();
  * </pre>
@@ -77,6 +82,14 @@ public class AccountServerStub {
     /** phone → last code "sent" to it */
     private final Map<String, String> sentCodes = new HashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
+    /** game → QQ group key */
+    private final Map<String, String> qqGroupKeys = new HashMap<>();
+    /** path → update file */
+    private final Map<String, byte[]> files = new HashMap<>();
+    private String bulletinTitle = "";
+    private String bulletinUrl = "";
+    private Map<String, Object> config = new LinkedHashMap<>();
+    private Map<String, String> configRequest;
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private int orderCount;
@@ -135,6 +148,38 @@ public class AccountServerStub {
         return new ArrayList<>(reports);
     }
 
+    /** The login banner's bulletin; without one the banner shows the user name alone. */
+    public synchronized void setBulletin(String title, String url) {
+        bulletinTitle = title;
+        bulletinUrl = url;
+    }
+
+    /** The QQ group key of a game; without one the reply is empty. */
+    public synchronized void setQQGroupKey(String game, String key) {
+        qqGroupKeys.put(game, key);
+    }
+
+    /** The plug-in host's config: force (1 = forced), the update file's URL and the outer plug-ins. */
+    public synchronized void setConfig(int force, String updatePath, List<String> outPackages,
+                                       List<String> outActivities) {
+        config = new LinkedHashMap<>();
+        config.put("force", force);
+        config.put("updatePath", updatePath);
+        config.put("outplugin_package", outPackages);
+        config.put("outplugin_activity", outActivities);
+    }
+
+    /** Serves the bytes at this path (e.g. "/spsdk.jar") and returns its URL. */
+    public synchronized String setUpdateFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+        return baseUrl + path;
+    }
+
+    /** The params of the last config request, or null. */
+    public synchronized Map<String, String> getConfigRequest() {
+        return configRequest;
+    }
+
     private Account account(String userName) {
         Account account = accounts.get(userName);
         if (account == null) {
@@ -167,9 +212,15 @@ public class AccountServerStub {
                     reply = changePassword(p);
                 } else if (path.equals("/api/qq_group.php")) {
                     // a plain-text group key, read as the raw body
-                    reply = "qqkey" + value(p, "game");
-                } else if (path.equals("/api/sdk.php")) {
+                    reply = value(qqGroupKeys, value(p, "game"));
+                } else if (action.equals("/api/sdk.php?do=bulletin")) {
                     reply = bulletin();
+                } else if (path.equals("/init_config1.0.1.php")) {
+                    configRequest = p;
+                    reply = config;
+                } else if (files.containsKey(path)) {
+                    send(exchange, 200, "application/octet-stream", files.get(path));
+                    return;
                 } else if (path.equals("/api/tj.php")) {
                     reports.add(p);
                     reply = result("0", "ok");
@@ -328,8 +379,8 @@ public class AccountServerStub {
 
     private Map<String, Object> bulletin() {
         Map<String, Object> reply = result("0", "ok");
-        reply.put("title", "欢迎进入游戏");
-        reply.put("url", "#");
+        reply.put("title", bulletinTitle);
+        reply.put("url", bulletinUrl);
         return reply;
     }
 
@@ -346,9 +397,12 @@ public class AccountServerStub {
     }
 
     private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
+        send(exchange, code, type + "; charset=utf-8", text.getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();

@@ -6,9 +6,4 @@ import android.app.Application;
  * Base Application of the channel layer; GameApplication extends it.
  */
 public class ChannelApplication extends Application {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }

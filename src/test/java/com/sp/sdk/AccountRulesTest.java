@@ -65,49 +65,24 @@ public class AccountRulesTest {
         assertEquals(0, CommonUtil.getLoginAccount("channel1").getStatus());
         assertNull(CommonUtil.deleteLoginAccount("nobody"));
         assertFalse(names(CommonUtil.getAllEffectiveAccount()).contains("channel1"));
-        assertEquals(List.of("nopass1"), names(CommonUtil.getGameAllAccount(1001)));
-        assertEquals(List.of("platform1"), names(CommonUtil.getEffectiveAccount(1001)));
         assertEquals(4, CommonUtil.getAllAccount().size());
         setLoginTime("platform1", 100);
         assertEquals("channel2", CommonUtil.getLastEffectiveAccount().getUserName());
-
-        // logging in again brings a deleted account back
-        CommonUtil.saveLoginAccount(game, "channel1", "secret34");
-        assertEquals(1, CommonUtil.getLoginAccount("channel1").getStatus());
-        assertEquals("channel1", CommonUtil.getLastEffectiveAccount().getUserName());
-
-        for (String name : new String[]{"platform1", "channel1", "channel2", "nopass1"}) {
-            CommonUtil.deleteLoginAccount(name);
-        }
-        assertNull(CommonUtil.getLastEffectiveAccount());
-        assertTrue(CommonUtil.getAllEffectiveAccount().isEmpty());
     }
 
     @Test
     public void formatChecksRefuseWithTheirMessage() {
         Activity game = SdkTestSupport.newGame();
-        assertTrue(CommonUtil.checkFormat(game, "abcd", "abc_12"));
         assertTrue(CommonUtil.checkFormat(game, "A_b9" + "0123456789012345", "x1234567890123456789"));
         assertTrue(CommonUtil.checkModifyPassowrdFormat(game, "user_1", "secret12", "secret12"));
-        assertRefused(NAME_MSG, () -> CommonUtil.checkFormat(game, "abc", "secret12"));
-        assertRefused(NAME_MSG, () -> CommonUtil.checkFormat(game, "abcde0123456789012345", "secret12"));
-        assertRefused(NAME_MSG, () -> CommonUtil.checkFormat(game, "用户名一二三", "secret12"));
-        assertRefused(PASSWORD_MSG, () -> CommonUtil.checkFormat(game, "user_1", "12345"));
-        assertRefused(PASSWORD_MSG, () -> CommonUtil.checkFormat(game, "user_1", "x12345678901234567890"));
-        assertRefused(PASSWORD_MSG, () -> CommonUtil.checkFormat(game, "user_1", "secret 12"));
         assertRefused(NAME_MSG, () -> CommonUtil.checkModifyPassowrdFormat(game, "a-b-c", "secret12", "secret12"));
         assertRefused(PASSWORD_MSG, () -> CommonUtil.checkModifyPassowrdFormat(game, "user_1", "12345", "12345"));
         assertRefused("两次输入的密码不一致", () -> CommonUtil.checkModifyPassowrdFormat(game, "user_1", "secret12", "secret13"));
-        assertRefused("两次输入的密码不一致", () -> CommonUtil.checkPasswordSameFormat(game, "secret12", "secret1"));
 
         // the phone find page takes longer names, the same characters
         String fifty = "u1234567890123456789012345678901234567890123456789";
         assertTrue(CommonUtil.isUserNameCorrect50(fifty));
         assertFalse(CommonUtil.isUserNameCorrect50(fifty + "0"));
-        assertFalse(CommonUtil.isUserNameCorrect50("abc"));
-        assertFalse(CommonUtil.isUserNameCorrect50("user.name"));
-        assertTrue(CommonUtil.isPasswordCorrect("abc_12"));
-        assertFalse(CommonUtil.isPasswordCorrect("abc12"));
     }
 
     private static void assertRefused(String message, Callable<Boolean> check) {

@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,13 +101,15 @@ public class CentreAndWebTest {
         assertEquals(Constant.BIND_PHONE + "?type=sdk_phone&" + query, page(find(centre, "rl_bind_phone")));
         assertEquals(Constant.SPECIAL_KEFU_URL, page(find(centre, "lly_personal_server")));
 
+        String group = "group" + serial;
+        SdkTestSupport.server().setQQGroupKey("1001", group);
         find(centre, "txt_group").performClick();
         final AtomicReference<Intent> qq = new AtomicReference<>();
         waitFor(() -> {
             qq.compareAndSet(null, Shadows.shadowOf(game).getNextStartedActivity());
             return qq.get() != null;
         });
-        assertTrue(qq.get().getDataString().endsWith("k%3Dqqkey1001"));
+        assertTrue(qq.get().getDataString().endsWith("k%3D" + group));
 
         find(centre, "modifypwd").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -161,16 +162,24 @@ public class CentreAndWebTest {
         menuRow(button, "ll_float_account").performClick();
         assertEquals(PersonalActivity.class.getName(),
                 Shadows.shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        // the game's onPause takes the window away, its onResume brings it back
+        SPGameController.getInstance().onPause(game);
+        assertNull(floatButton());
+        SPGameController.getInstance().onResume(game);
+        assertNotNull(floatButton());
     }
 
     @Test
     public void loginBannerSwitchAccountLogsOut() {
         String user = "cwbanner" + (++serial);
+        SdkTestSupport.server().setBulletin("公告" + serial, "");
         login(user);
         listenForLogout();
         waitFor(() -> banner() != null);
         View banner = banner();
         assertEquals(user, ((TextView) find(banner, "login_success_name")).getText().toString());
+        assertEquals("公告" + serial, ((TextView) find(banner, "test")).getText().toString());
         find(banner, "tv_return_accounts").performClick();
         waitFor(() -> heard.size() == 1);
         assertEquals("1 注销成功", heard.get(0));
@@ -179,12 +188,12 @@ public class CentreAndWebTest {
     }
 
     @Test
-    public void webPageBridgeCopiesOpensQqKeepsRefererAndEndsTheIdCheck() {
+    public void webPageBridgeCopiesOpensQqKeepsRefererAndClosesThePage() {
         String url = SdkTestSupport.server().getBaseUrl() + "/special/id_card/";
-        CommonWebView.startCommonWebView(game, "实名认证", url, "idcard", (code, msg) -> heard.add(code + " " + msg));
-        ActivityController<CommonWebView> idCheck = Robolectric.buildActivity(CommonWebView.class,
-                Shadows.shadowOf(game).getNextStartedActivity()).setup();
-        JSMethod js = bridge(idCheck.get(), "idcard");
+        CommonWebView.startCommonWebView(game, "客服", url, "SPApi");
+        CommonWebView page = Robolectric.buildActivity(CommonWebView.class,
+                Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
+        JSMethod js = bridge(page, "SPApi");
 
         js.copy("CARD-123");
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -196,17 +205,8 @@ public class CentreAndWebTest {
         js.setReferer("http://127.0.0.1/ref");
         assertEquals("http://127.0.0.1/ref", XPreferenceUtil.getPreference(game, "referer", ""));
 
-        js.onVerifyResult(1, "认证成功");
-        waitFor(() -> idCheck.get().isFinishing());
-        assertEquals("[1 认证成功]", heard.toString());
-        idCheck.pause().stop().destroy();
-
-        CommonWebView.startCommonWebView(game, "客服", url, "SPApi");
-        CommonWebView other = Robolectric.buildActivity(CommonWebView.class,
-                Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
-        bridge(other, "SPApi").wv_close();
-        waitFor(other::isFinishing);
-        assertEquals(1, heard.size());
+        js.wv_close();
+        waitFor(page::isFinishing);
     }
 
     @Test

@@ -90,6 +90,7 @@ public class GameControllerTest {
     public void initAnswersOnUiThreadAndStartsSplashOnce() {
         game = SdkTestSupport.newGame();
         setField(ctl, "isRunSplash", false);
+        int activations = reports("active");
         final Thread[] thread = {null};
         ctl.onCreate(game, null, SPGameController.ORIENTATION_VERTICAL, new SPInitCallback() {
             @Override
@@ -99,6 +100,7 @@ public class GameControllerTest {
         });
         waitFor(() -> thread[0] != null);
         assertSame(Looper.getMainLooper().getThread(), thread[0]);
+        waitFor(() -> reports("active") > activations);
         Intent splash = shadowOf(game).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals("sp_splash_img", splash.getStringExtra("splashImgName"));
@@ -176,10 +178,10 @@ public class GameControllerTest {
         AtomicReference<LoginResponse> result = login();
         SPLogin dialog = loginDialog();
         click(dialog, "btn_login_login");
-        assertEquals("请输入您的账号", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "请输入您的账号".equals(ShadowToast.getTextOfLatestToast()));
         type(dialog, "et_login_username", name);
         click(dialog, "btn_login_login");
-        assertEquals("您还没输入密码", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "您还没输入密码".equals(ShadowToast.getTextOfLatestToast()));
         type(dialog, "et_login_password", "wrong99");
         click(dialog, "btn_login_login");
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -358,18 +360,18 @@ public class GameControllerTest {
         data.setRoleName(name());
         data.setServerid("s9");
         ctl.setGameData(data, 3);
-        waitFor(() -> report("game_data", data.getRoleName(), "roleName") != null);
-        Map<String, String> sent = report("game_data", data.getRoleName(), "roleName");
+        waitFor(() -> report("game_data", data.getRoleName()) != null);
+        Map<String, String> sent = report("game_data", data.getRoleName());
         assertEquals("s9", sent.get("serverid"));
         assertEquals("1001", sent.get("game_id"));
-        assertEquals("2", sent.get("dataType"));
-        assertNull("no master report without a channel", report("enter_data", data.getRoleName(), "role_name"));
+        assertEquals("2", sent.get("data_type"));
+        assertNull("no master report without a channel", report("enter_data", data.getRoleName()));
 
         channelBuild();
         data.setRoleName(name());
         ctl.setGameData(data, 3);
-        waitFor(() -> report("enter_data", data.getRoleName(), "role_name") != null);
-        assertEquals("3", report("enter_data", data.getRoleName(), "role_name").get("data_type"));
+        waitFor(() -> report("enter_data", data.getRoleName()) != null);
+        assertEquals("3", report("enter_data", data.getRoleName()).get("data_type"));
     }
 
     // ---- job 7: exit ----
@@ -382,6 +384,10 @@ public class GameControllerTest {
         assertEquals("取消退出", exitWith("other", 404));
         assertTrue(floatShown());
         assertEquals("退出游戏", exitWith("sure", 1));
+        assertFalse(floatShown());
+
+        FloatManager.getInstance(game).createView();
+        ctl.onDestroy(game);
         assertFalse(floatShown());
     }
 
@@ -492,11 +498,20 @@ public class GameControllerTest {
         };
     }
 
-    private static Map<String, String> report(String kind, String roleName, String roleKey) {
+    private static Map<String, String> report(String kind, String roleName) {
         for (Map<String, String> r : server().getReports()) {
-            if (kind.equals(r.get("do")) && roleName.equals(r.get(roleKey))) return r;
+            if (kind.equals(r.get("do")) && roleName.equals(r.get("role_name"))) return r;
         }
         return null;
+    }
+
+    /** How many reports of this kind (do=...) the server has received. */
+    private static int reports(String kind) {
+        int count = 0;
+        for (Map<String, String> r : server().getReports()) {
+            if (kind.equals(r.get("do")) && "1001".equals(r.get("game_id"))) count++;
+        }
+        return count;
     }
 
     private boolean floatShown() {

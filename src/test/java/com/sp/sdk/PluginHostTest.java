@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.sp.channel.utils.XResourceUtil;
 import com.sp.sdk.core.InnerController;
+import com.sp.sdk.core.SDKConstants;
 import com.sp.sdk.core.callback.SPInitCallback;
 import com.sp.sdk.core.callback.SPLoginCallback;
 import com.sp.sdk.core.callback.SPLogoutCallback;
@@ -20,13 +21,16 @@ import com.sp.sdk.service.GameData;
 import com.sp.sdk.service.LoginResponse;
 import com.sp.sdk.service.PayOrder;
 import com.sp.sdk.utils.IOUtils;
+import com.sp.sdk.utils.ParamsUtils;
 import com.sp.sdk.utils.SDKManagerUtils;
 import com.sp.sdk.view.SPLogin;
+import com.sp.stub.AccountServerStub;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -45,10 +49,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -66,17 +71,15 @@ public class PluginHostTest {
 
     private Activity game;
     private final InnerController host = InnerController.getInstance();
+    private final AccountServerStub server = SdkTestSupport.server();
     private final int[] init = {0};
     private HttpServer files;
-    private final AtomicInteger downloads = new AtomicInteger();
     private final CountDownLatch gate = new CountDownLatch(1);
 
     @Before
     public void setUp() {
         game = SdkTestSupport.newGame();
-        // loadConfig's fixed host fails here, so these stay as set
-        host.setUpdatePath(null);
-        host.setForce(0);
+        server.setConfig(0, "", List.of(), List.of());   // no update
         network(ConnectivityManager.TYPE_MOBILE);
     }
 
@@ -121,8 +124,8 @@ public class PluginHostTest {
         assertEquals(7, pay.get().getStatus());
 
         host.doGameData(role("role-" + name), 2);
-        waitFor(() -> reportWith("roleName", "role-" + name) != null);
-        assertEquals("game_data", reportWith("roleName", "role-" + name).get("do"));
+        waitFor(() -> reportWith("role_name", "role-" + name) != null);
+        assertEquals("game_data", reportWith("role_name", "role-" + name).get("do"));
 
         final Object[] logout = {0, null};
         host.setLogoutListener(new SPLogoutCallback() {
@@ -137,7 +140,8 @@ public class PluginHostTest {
 
     @Test
     public void hotUpdateIsConfirmedOffWifiDownloadedAndBoundAgain() throws Exception {
-        host.setUpdatePath(serve(core("105"), false));
+        String update = server.setUpdateFile("/spsdk.jar", core("105"));
+        server.setConfig(0, update, List.of("com.demo.plugin"), List.of("com.demo.plugin.Main"));
         host.init(game, InnerController.ORIENTATION_VERTICAL, initCallback());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -145,41 +149,52 @@ public class PluginHostTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> init[0] == 1);
-        assertEquals(1, downloads.get());
         assertEquals(105, SDKManagerUtils.getSDKVersion(game));
         ProgressDialog progress = shownProgressDialog();
         assertNotNull(progress);
         assertFalse(progress.isShowing());
         assertTrue(ShadowToast.showedToast("更新完成"));
+
+        // the config as the stand-in sent it, asked for with the general params and their key
+        JSONObject config = new JSONObject(host.getInitJson());
+        assertEquals(update, config.getString("updatePath"));
+        assertEquals("com.demo.plugin.Main", config.getJSONArray("outplugin_activity").getString(0));
+        assertEquals(List.of("com.demo.plugin"), host.getOutPackageNamePlugins());
+        HashMap<String, String> request = new HashMap<>(server.getConfigRequest());
+        assertEquals("simplify", request.get("flag"));
+        assertEquals("1001", request.get(SDKConstants.PARAMS_KEY_APPKEY));
+        assertEquals(game.getPackageName(), request.get(SDKConstants.PARAMS_KEY_PACKAGENAME));
+        String key = request.remove(SDKConstants.PARAMS_KEY_KEY);
+        assertEquals(ParamsUtils.initGeneralKey(server.getBaseUrl() + "/init_config1.0.1.php", request), key);
     }
 
     @Test
     public void cancelledUpdateRunsTheBundledCoreOrEndsTheGameWhenForced() throws Exception {
-        host.setUpdatePath(serve(core("105"), false));
+        String update = server.setUpdateFile("/spsdk.jar", core("105"));
+        server.setConfig(0, update, List.of(), List.of());
         host.init(game, InnerController.ORIENTATION_VERTICAL, initCallback());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         final AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> init[0] == 1);
-        assertEquals(0, downloads.get());
         assertArrayEquals(asset("spsdk_core"), Files.readAllBytes(new File(IOUtils.getDestPath(game)).toPath()));
         assertFalse(game.isFinishing());
 
         Activity forced = SdkTestSupport.newGame();
-        host.setForce(1);
+        server.setConfig(1, update, List.of(), List.of());
         host.init(forced, InnerController.ORIENTATION_VERTICAL, initCallback());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(forced::isFinishing);
         assertFalse(confirm.isShowing());
-        assertEquals(0, downloads.get());
+        assertArrayEquals(asset("spsdk_core"), Files.readAllBytes(new File(IOUtils.getDestPath(forced)).toPath()));
     }
 
     @Test
     public void progressDialogCancelStopsTheDownloadOnWifi() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        host.setUpdatePath(serve(core("105"), true));
+        server.setConfig(0, serveHeld(core("105")), List.of(), List.of());
         host.init(game, InnerController.ORIENTATION_VERTICAL, initCallback());
         // on wifi the download starts at once: no confirm dialog, only the progress dialog
         waitFor(() -> shownProgressDialog() != null && shownProgressDialog().isShowing());
@@ -198,7 +213,7 @@ public class PluginHostTest {
     @Test
     public void failedDownloadShowsTheErrorDialog() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        host.setUpdatePath(serve(core("105"), false).replace("spsdk.jar", "missing.jar"));
+        server.setConfig(0, server.getBaseUrl() + "/missing.jar", List.of(), List.of());
         host.init(game, InnerController.ORIENTATION_VERTICAL, initCallback());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -233,16 +248,13 @@ public class PluginHostTest {
         return null;
     }
 
-    /** Serves the update file on 127.0.0.1; with held, the reply waits for the gate. */
-    private String serve(final byte[] body, final boolean held) throws IOException {
+    /** Serves the update file on 127.0.0.1, its reply held until the gate opens. */
+    private String serveHeld(final byte[] body) throws IOException {
         files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         files.setExecutor(Executors.newCachedThreadPool());
         files.createContext("/spsdk.jar", exchange -> {
-            downloads.incrementAndGet();
             try {
-                if (held) {
-                    gate.await();
-                }
+                gate.await();
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
             } catch (InterruptedException | IOException e) {

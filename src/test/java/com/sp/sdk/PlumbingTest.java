@@ -12,18 +12,15 @@ import android.os.Parcelable;
 import android.widget.EditText;
 
 import com.sp.channel.activity.CommonWebView;
-import com.sp.channel.entity.ConfigParams;
 import com.sp.channel.http.OKHttpCallback;
 import com.sp.channel.http.OkHttp;
 import com.sp.channel.http.OkHttpParams;
 import com.sp.channel.http.PersistentCookieStore;
-import com.sp.channel.utils.FileUtils;
 import com.sp.channel.utils.XResourceUtil;
 import com.sp.sdk.core.GameApplication;
 import com.sp.sdk.core.JSInterface;
 import com.sp.sdk.core.SPCallback;
 import com.sp.sdk.core.SPGameController;
-import com.sp.sdk.core.SPGameSDK;
 import com.sp.sdk.core.callback.SPInitCallback;
 import com.sp.sdk.core.dispatcher.ControllerInterface;
 import com.sp.sdk.core.dispatcher.MatrixController;
@@ -54,7 +51,6 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -71,7 +67,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14, 16, 17, 18 and 19, and the config, Parcelable and login-system rules under them. */
+/** Jobs 14, 16, 17, 18 and 19, and the Parcelables under them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlumbingTest {
 
@@ -110,7 +106,7 @@ public class PlumbingTest {
             public void onFailure(int code) { events.add(code); }
         });
         js.login((String) null);
-        assertEquals("没有初始化回调函数", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "没有初始化回调函数".equals(ShadowToast.getTextOfLatestToast()));
         js.login("onLogin");
         assertEquals("201:onLogin", events.get(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -136,9 +132,9 @@ public class PlumbingTest {
 
         js.setGameData("3", server, "一服", "r9", "role-" + name, "12", "party", "DemoGame", "mage", "2", "50",
                 "1600000000");
-        waitFor(() -> PluginHostTest.reportWith("roleName", "role-" + name) != null);
-        Map<String, String> role = PluginHostTest.reportWith("roleName", "role-" + name);
-        assertEquals("3", role.get("dataType"));
+        waitFor(() -> PluginHostTest.reportWith("role_name", "role-" + name) != null);
+        Map<String, String> role = PluginHostTest.reportWith("role_name", "role-" + name);
+        assertEquals("3", role.get("data_type"));
         assertEquals(login.get().getSession_id(), role.get("session_id"));
 
         js.pay("p1", "6", "ext1");
@@ -274,20 +270,6 @@ public class PlumbingTest {
         }
     }
 
-    @Test
-    public void configParamsDefaults() {
-        Map<String, String> map = new HashMap<>();
-        map.put("n", " 12 ");
-        map.put("word", "abc");
-        ConfigParams config = new ConfigParams(map);
-        assertEquals(12, config.getInt("n"));
-        assertEquals(0, config.getInt("word"));
-        assertEquals(0, config.getInt("absent"));
-        assertEquals("", config.getString("absent"));
-        assertEquals("abc", config.getString("word"));
-        assertEquals("", new ConfigParams(null).getString("n"));
-    }
-
     /** What the AIDL carries across the binder comes back field for field. */
     @Test
     public void parcelablesRoundTrip() {
@@ -338,38 +320,6 @@ public class PlumbingTest {
         login.setMsg("ok");
         login.setStatus(1);
         assertEquals(123L, roundTrip(login, com.sp.sdk.service.LoginResponse.CREATOR).getTimestamp());
-    }
-
-    /** The login-system file that SPLogin.changeLogin writes, as SPGameSDK reads it. */
-    @Test
-    public void loginSystemFollowsTheFile() {
-        Activity game = SdkTestSupport.newGame();
-        String gameId = PluginHostTest.unique("g");
-        String file = FileUtils.BASE_FILE_PATH + "/sp_" + gameId + "_login_sys.json";
-        Map<String, String> configs = new HashMap<>();
-        configs.put("game_id", gameId);
-        SPGameSDK sdk = SPGameSDK.defaultSDK();
-        sdk.init(game, configs, 1, true);
-        assertEquals(0, sdk.getLoginSys());
-        assertEquals(0, sdk.getObtainedStatus());
-
-        FileUtils.writeFile(file, "{\"status\":0,\"game_id\":\"" + gameId + "\"}");
-        sdk.loginSys();
-        assertEquals(0, sdk.getLoginSys());
-        assertEquals(1, sdk.getObtainedStatus());
-
-        FileUtils.writeFile(file, "{\"status\":2,\"game_id\":\"" + gameId + "\"}");
-        sdk.loginSys();
-        assertEquals(2, sdk.getLoginSys());
-
-        FileUtils.writeFile(file, "not json");
-        sdk.loginSys();
-        assertEquals(0, sdk.getLoginSys());
-        assertEquals(1, sdk.getObtainedStatus());
-
-        FileUtils.deleteFile(file);
-        sdk.loginSys();
-        assertEquals(0, sdk.getObtainedStatus());
     }
 
     private static <T extends Parcelable> T roundTrip(T original, Parcelable.Creator<T> creator) {

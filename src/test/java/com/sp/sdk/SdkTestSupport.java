@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.sp.channel.master.Constant;
 import com.sp.sdk.utils.CommonUtil;
+import com.sp.sdk.utils.HttpUtils;
 import com.sp.stub.AccountServerStub;
 
 import org.robolectric.Robolectric;
@@ -18,9 +19,9 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.fail;
 
 /**
- * Shared by the tests: one account-server stand-in per Robolectric sandbox (Constant.updataUrl
- * prefixes BASE_URL only once), a game Activity with the SDK's permissions granted, and a wait
- * that runs the main looper while OkHttp answers on its own threads.
+ * Shared by the tests: one account-server stand-in per Robolectric sandbox, also serving as the
+ * config server (Constant.updataUrl prefixes BASE_URL only once), a game Activity with the SDK's
+ * permissions granted, and a wait that runs the main looper while OkHttp answers on its own threads.
  */
 public final class SdkTestSupport {
 
@@ -34,6 +35,7 @@ public final class SdkTestSupport {
             try {
                 server = new AccountServerStub();
                 Constant.BASE_URL = server.start();
+                HttpUtils.CONFIG_HOST = server.getBaseUrl();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -1,8 +1,9 @@
 /*
  * STAND-IN, not the real library: a small replacement of the plug-in loader that InnerController
- * names. The core runs in this process here, so bindService creates the service class named by
- * the action by reflection (pluginPath is not read), starts it (onCreate, onBind) and hands its
- * binder to the connection on the main thread, as Android does. unBindService ends the service
+ * names. The core runs in this process here: bindService resolves the intent through the package
+ * manager, against the manifest's intent-filters, as the system does (pluginPath is not read),
+ * creates that service class, starts it (onCreate, onBind) and hands its binder to the connection
+ * on the main thread, as Android does. unBindService ends the service
  * (onUnbind, onDestroy) without calling the connection back.
  */
 package com.sp.sdk.plugin;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -47,7 +49,8 @@ public class LPluginOpener {
                 try {
                     LApkManager.LoadedService loaded = LApkManager.getService(action);
                     if (loaded == null) {
-                        Service service = (Service) Class.forName(action, true, ctx.getClassLoader()).newInstance();
+                        ResolveInfo info = ctx.getPackageManager().resolveService(intent, 0);
+                        Service service = (Service) Class.forName(info.serviceInfo.name, true, ctx.getClassLoader()).newInstance();
                         Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
                         attach.setAccessible(true);
                         attach.invoke(service, ctx.getApplicationContext());
@@ -57,7 +60,7 @@ public class LPluginOpener {
                     synchronized (sBound) {
                         sBound.put(connection, new Bound(loaded, intent));
                     }
-                    connection.onServiceConnected(new ComponentName(ctx.getPackageName(), action), loaded.binder);
+                    connection.onServiceConnected(new ComponentName(ctx.getPackageName(), loaded.service.getClass().getName()), loaded.binder);
                 } catch (Throwable e) {
                     Log.e(TAG, "bind " + action + " failed", e);
                 }

@@ -1,6 +1,5 @@
 package com.sp.channel.entity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -11,7 +10,7 @@ public class ConfigParams {
     private Map<String, String> params;
 
     public ConfigParams(Map<String, String> params) {
-        this.params = params != null ? params : new HashMap<String, String>();
+        this.params = params;
     }
 
     /**

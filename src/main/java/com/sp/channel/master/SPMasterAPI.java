@@ -12,6 +12,7 @@ import com.sp.channel.http.OKHttpCallback;
 import com.sp.channel.http.OkHttp;
 import com.sp.channel.http.OkHttpParams;
 import com.sp.channel.utils.XDeviceManager;
+import com.sp.sdk.core.SPSDKStatusCode;
 import com.sp.sdk.entity.Response;
 
 import org.json.JSONException;
@@ -27,22 +28,11 @@ public class SPMasterAPI {
 
     private static final String TAG = "SPSDK";
 
-    /**
-     * 支付中
-     */
-    private static final int PAY_STATUS_PAYING = 7;
-    /**
-     * 下单失败
-     */
-    private static final int PAY_STATUS_FAILURE = 404;
-
     private Activity mActivity;
-    private int mScreenOrientation;
     private ConfigParams mConfigParams;
     private Map<String, String> mUserMap;
     private CPParams mCpParams;
     private String mUsername;
-    private XGameData mGameData;
 
     private SPMasterAPI() {
     }
@@ -56,11 +46,10 @@ public class SPMasterAPI {
     }
 
     /**
-     * 激活：保存activity、方向和配置，并上报激活数据
+     * 激活：保存activity和配置，并上报激活数据
      */
     public void active(Activity activity, int screenOrientation, ConfigParams configParams) {
         mActivity = activity;
-        mScreenOrientation = screenOrientation;
         mConfigParams = configParams;
 
         OkHttpParams params = new OkHttpParams();
@@ -87,8 +76,6 @@ public class SPMasterAPI {
      * 保存角色数据并上报
      */
     public void setGameData(XGameData gameData) {
-        mGameData = gameData;
-
         OkHttpParams params = new OkHttpParams();
         params.put("do", "enter_data");
         params.put("game_id", mConfigParams.getString("game_id"));
@@ -165,10 +152,10 @@ public class SPMasterAPI {
                     }
                     order.setMsg(data.getMsg());
                     order.setProcessing(true);
-                    order.setStatus(PAY_STATUS_PAYING);
+                    order.setStatus(SPSDKStatusCode.PAYING);
                 } else {
                     order.setMsg(data != null ? data.getMsg() : "下单失败");
-                    order.setStatus(PAY_STATUS_FAILURE);
+                    order.setStatus(SPSDKStatusCode.FAIL);
                 }
                 if (callback != null) {
                     callback.onResult(order);
@@ -178,7 +165,7 @@ public class SPMasterAPI {
             @Override
             public void onFailure(Exception e) {
                 order.setMsg("网络异常,下单失败");
-                order.setStatus(PAY_STATUS_FAILURE);
+                order.setStatus(SPSDKStatusCode.FAIL);
                 if (callback != null) {
                     callback.onResult(order);
                 }

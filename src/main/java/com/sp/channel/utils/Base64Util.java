@@ -1,8 +1,7 @@
 package com.sp.channel.utils;
 
 /**
- * Stands where CommonWebView decodes its hidden strings. By the owner's rule (DEVELOPERS.md) it
- * is not a decoder: the text comes back unchanged.
+ * Returns the text unchanged; it decodes nothing.
  */
 public class Base64Util {
 

@@ -5,16 +5,11 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import java.util.UUID;
-
 /**
  * The device id. It is the phone's IMEI when the phone state can be read; otherwise the caller's
- * default, or for getImei(Context) a stable id (ANDROID_ID, else one made once and kept in the
- * preferences). Never null.
+ * default, or for getImei(Context) the ANDROID_ID. Never null.
  */
 public class XDeviceManager {
-
-    private static final String KEY_DEVICE_ID = "device_id";
 
     private static class XDeviceManagerHolder {
         private static final XDeviceManager INSTANCE = new XDeviceManager();
@@ -51,13 +46,6 @@ public class XDeviceManager {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(id)) {
-            id = XPreferenceUtil.getPreference(context, KEY_DEVICE_ID, "");
-            if (TextUtils.isEmpty(id)) {
-                id = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-                XPreferenceUtil.savePreference(context, KEY_DEVICE_ID, id);
-            }
         }
         return id;
     }

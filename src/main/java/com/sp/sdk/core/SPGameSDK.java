@@ -56,7 +56,6 @@ public class SPGameSDK {
 
     private Activity mActivity;
     private GameParams mGameParams;
-    private GameData mGameData;
     private String mUsername;
     private String mSessionId;
     private LogoutListener mLogoutListener;
@@ -157,7 +156,6 @@ public class SPGameSDK {
      * 上报角色数据
      */
     public void setGameData(GameData gameData) {
-        mGameData = gameData;
         OkHttpParams params = new OkHttpParams();
         params.put("do", "game_data");
         params.put("session_id", orEmpty(mSessionId));
@@ -168,18 +166,18 @@ public class SPGameSDK {
 
     private void putRole(OkHttpParams params, GameData gameData) {
         params.put("serverid", gameData.getServerid());
-        params.put("serverName", gameData.getServerName());
-        params.put("roleId", gameData.getRoleId());
-        params.put("roleName", gameData.getRoleName());
+        params.put("server_name", gameData.getServerName());
+        params.put("role_id", gameData.getRoleId());
+        params.put("role_name", gameData.getRoleName());
         params.put("level", gameData.getLevel());
-        params.put("partyName", gameData.getPartyName());
-        params.put("gameName", gameData.getGameName());
-        params.put("roleType", gameData.getRoleType());
+        params.put("party_name", gameData.getPartyName());
+        params.put("game_name", gameData.getGameName());
+        params.put("role_type", gameData.getRoleType());
         params.put("vip", gameData.getVip());
         params.put("gamemoney", gameData.getGamemoney());
-        params.put("roleCTime", String.valueOf(gameData.getRoleCTime()));
-        params.put("rolechangeTime", String.valueOf(gameData.getRolechangeTime()));
-        params.put("dataType", gameData.getDataType());
+        params.put("role_ctime", String.valueOf(gameData.getRoleCTime()));
+        params.put("rolechange_time", String.valueOf(gameData.getRolechangeTime()));
+        params.put("data_type", gameData.getDataType());
     }
 
     /**

@@ -29,9 +29,6 @@ public class Account {
         this.loginTime = loginTime;
     }
 
-    public Account() {
-    }
-
     public Long getId() {
         return this.id;
     }

@@ -10,7 +10,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "ACCOUNT", in greenDAO 3.3.0's generated form (written by hand).
+ * DAO for table "ACCOUNT", in greenDAO 3.3.0's generated form.
  */
 public class AccountDao extends AbstractDao<Account, Long> {
 
@@ -27,10 +27,6 @@ public class AccountDao extends AbstractDao<Account, Long> {
         public final static Property Status = new Property(3, int.class, "status", false, "STATUS");
         public final static Property Type = new Property(4, String.class, "type", false, "TYPE");
         public final static Property LoginTime = new Property(5, long.class, "loginTime", false, "LOGIN_TIME");
-    }
-
-    public AccountDao(DaoConfig config) {
-        super(config);
     }
 
     public AccountDao(DaoConfig config, DaoSession daoSession) {

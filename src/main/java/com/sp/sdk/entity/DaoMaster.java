@@ -9,8 +9,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * Master of DAO (schema version 1): knows all DAOs, in greenDAO 3.3.0's generated form
- * (written by hand).
+ * Master of DAO (schema version 1): knows all DAOs, in greenDAO 3.3.0's generated form.
  */
 public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;

@@ -121,17 +121,4 @@ public class LoginResponse implements Parcelable {
             return new LoginResponse[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "LoginResponse{" +
-                "username='" + username + '\'' +
-                ", session_id='" + session_id + '\'' +
-                ", token='" + token + '\'' +
-                ", money=" + money +
-                ", timestamp=" + timestamp +
-                ", msg='" + msg + '\'' +
-                ", status=" + status +
-                '}';
-    }
 }

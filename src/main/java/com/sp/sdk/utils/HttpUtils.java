@@ -24,6 +24,11 @@ public class HttpUtils {
 
     private static final String TAG = HttpUtils.class.getSimpleName();
 
+    /**
+     * 初始化配置服务器地址, 在 init 之前设置
+     */
+    public static String CONFIG_HOST = "http://config.example";
+
     public static boolean isWifiEnable(Activity context) {
         try {
             ConnectivityManager cm = (ConnectivityManager)
@@ -120,7 +125,7 @@ public class HttpUtils {
         //获取参数信息
         HashMap<String, String> paramMap = ParamsUtils.getGeneralParams(act);
         paramMap.put("flag", "simplify");
-        String host = "http://config.example";
+        String host = CONFIG_HOST;
         String url = host + "/init_config1.0.1.php";
         String key = ParamsUtils.initGeneralKey(url, paramMap);
         paramMap.put("key", key);
