@@ -23,11 +23,14 @@ import com.sp.sdk.activity.PersonalActivity;
 import com.sp.sdk.activity.SPFindPasswordActivity;
 import com.sp.sdk.core.GameApplication;
 import com.sp.sdk.core.SPGameController;
+import com.sp.sdk.core.SPGameSDK;
 import com.sp.sdk.core.callback.SPInitCallback;
 import com.sp.sdk.core.callback.SPLoginCallback;
 import com.sp.sdk.entity.Account;
 import com.sp.sdk.service.LoginResponse;
 import com.sp.sdk.utils.CommonUtil;
+import com.sp.sdk.view.BaseDialog;
+import com.sp.sdk.view.CSDialog;
 import com.sp.sdk.view.SPLogin;
 import com.sp.sdk.view.SPQuestionDialog;
 import com.sp.sdk.view.SPRegister;
@@ -50,8 +53,9 @@ import java.util.Timer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.HttpUrl;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static com.sp.sdk.SdkTestSupport.server;
 import static com.sp.sdk.SdkTestSupport.waitFor;
@@ -84,6 +88,7 @@ public class AccountScreensTest {
         assertEquals(1, result.get().getStatus());
         assertEquals(name, result.get().getUsername());
         assertFalse(result.get().getSession_id().isEmpty());
+        assertNull(server().getLastQuery("/api/register.php"));   // the password goes in the body
         Account saved = CommonUtil.getLoginAccount(name);
         assertEquals("secret12", saved.getPassword());
         assertEquals(1, saved.getStatus());
@@ -119,10 +124,10 @@ public class AccountScreensTest {
     @Test
     public void registerFiltersNameAndRefusesBadFormatsWithoutSending() {
         Dialog register = openRegister();
-        List<HttpUrl> sent = new CopyOnWriteArrayList<>();
+        List<Request> sent = new CopyOnWriteArrayList<>();
         OkHttpClient client = OkHttp.getInstance(game).getClient();
         SdkTestSupport.setStatic(OkHttp.class, "mOkHttpClient", client.newBuilder().addInterceptor(chain -> {
-            sent.add(chain.request().url());
+            sent.add(chain.request());
             return chain.proceed(chain.request());
         }).build());
         try {
@@ -146,9 +151,12 @@ public class AccountScreensTest {
 
             assertEquals(name, result.get().getUsername());
             List<String> registers = new ArrayList<>();
-            for (HttpUrl url : sent) {
-                if (url.encodedPath().equals("/api/register.php")) {
-                    registers.add(url.queryParameter("username"));
+            for (Request request : sent) {
+                FormBody form = (FormBody) request.body();
+                for (int i = 0; request.url().encodedPath().equals("/api/register.php") && i < form.size(); i++) {
+                    if (form.name(i).equals("username")) {
+                        registers.add(form.value(i));
+                    }
                 }
             }
             assertEquals(List.of(name), registers);
@@ -220,6 +228,56 @@ public class AccountScreensTest {
 
         assertEquals("newpass1", CommonUtil.getLoginAccount(name).getPassword());
         assertFalse(modify.isShowing());
+    }
+
+    @Test
+    public void changePasswordOfAnAccountNotSavedHereSaysSo() {
+        registerThroughDialog("secret12");
+        SPGameSDK.defaultSDK().setUsername("t2_saved_elsewhere");
+        Dialog modify = new ModifyPasswordDialog(game);
+        modify.show();
+        type(modify, "et_modifypwd_newpassword", "newpass1");
+        type(modify, "et_modifypwd_repeatpassword", "newpass1");
+        click(modify, "btn_modifypwd_modify");
+        waitFor(() -> "您还没有在本机登录过账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(modify.isShowing());
+    }
+
+    /** The login and question dialogs' bases, built to their own size rather than the screen's. */
+    @Test
+    public void dialogsNotFillingTheScreenHaveAHeight() {
+        game = SdkTestSupport.newGame();
+        Dialog base = new BaseDialog(game, false) {
+            protected void loadLayout() {
+                setContentView("sp_dialog_modifypwd");
+            }
+            protected void findViewById() {
+            }
+            protected void processLogic() {
+            }
+            protected void setListener() {
+            }
+            public void onClick(View v) {
+            }
+        };
+        Dialog question = new CSDialog(game, false) {
+            protected void loadLayout() {
+                setContentView("sp_findpwd_question");
+            }
+            protected void findViewById() {
+            }
+            protected void processLogic() {
+            }
+            protected void setListener() {
+            }
+            public void onClick(View v) {
+            }
+        };
+        for (Dialog dialog : new Dialog[]{base, question}) {
+            dialog.show();
+            assertTrue(dialog.getWindow().getAttributes().width > 0);
+            assertTrue(dialog.getWindow().getAttributes().height > 0);
+        }
     }
 
     // ---- job 10: find password and account ----

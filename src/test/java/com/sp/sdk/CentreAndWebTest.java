@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sp.channel.activity.CommonWebView;
+import com.sp.channel.activity.PayErrorDialog;
 import com.sp.channel.activity.SplashActivity;
 import com.sp.channel.master.Constant;
 import com.sp.channel.present.JSMethod;
@@ -188,14 +189,16 @@ public class CentreAndWebTest {
     }
 
     @Test
-    public void webPageBridgeCopiesOpensQqKeepsRefererAndClosesThePage() {
+    public void webPageBridgeCopiesOpensQqKeepsRefererAndClosesThePage() throws InterruptedException {
         String url = SdkTestSupport.server().getBaseUrl() + "/special/id_card/";
         CommonWebView.startCommonWebView(game, "客服", url, "SPApi");
         CommonWebView page = Robolectric.buildActivity(CommonWebView.class,
                 Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
         JSMethod js = bridge(page, "SPApi");
 
-        js.copy("CARD-123");
+        Thread script = new Thread(() -> js.copy("CARD-123"));   // the page's script calls on its own thread
+        script.start();
+        script.join();
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CARD-123", clipboard.getText().toString());
         js.startQQ("10001");
@@ -207,6 +210,26 @@ public class CentreAndWebTest {
 
         js.wv_close();
         waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void idCheckListenerHearsOnlyThePageItWasGivenTo() {
+        String url = SdkTestSupport.server().getBaseUrl() + "/special/id_card/";
+        List<Integer> codes = new ArrayList<>();
+        CommonWebView.startCommonWebView(game, "实名认证", url, "idcard", (code, msg) -> codes.add(code));
+        Robolectric.buildActivity(CommonWebView.class, Shadows.shadowOf(game).getNextStartedActivity()).setup().get().onBackPressed();
+        assertEquals(List.of(404), codes);
+        CommonWebView.startCommonWebView(game, "客服", url, "SPApi");
+        Robolectric.buildActivity(CommonWebView.class, Shadows.shadowOf(game).getNextStartedActivity()).setup().get().onBackPressed();
+        assertEquals(List.of(404), codes);
+    }
+
+    @Test
+    public void cancelablePayErrorDialogTakesItsTexts() {
+        PayErrorDialog dialog = new PayErrorDialog(game, true, null);
+        dialog.setTipText("请安装微信");
+        dialog.show();
+        assertEquals("请安装微信", ((TextView) dialog.findViewById(XResourceUtil.getId(game, "tip_text"))).getText().toString());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.sp.sdk.entity.Response;
 import com.sp.sdk.service.GameData;
 import com.sp.sdk.service.GameParams;
 import com.sp.sdk.service.PayOrder;
+import com.sp.sdk.utils.IOUtils;
 import com.sp.sdk.utils.SDKManagerUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -50,6 +51,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -255,6 +257,16 @@ public class PlumbingTest {
         assertEquals("1001", config.get("game_id"));
         assertEquals("NONE", config.get("SDK_QUICK_LOGIN"));
         assertNull(SDKManagerUtils.getAssetPropConfig(app, "absent.properties"));
+
+        // an installed core whose version file ends with a newline
+        try (ZipOutputStream core = new ZipOutputStream(new FileOutputStream(IOUtils.getDestPath(app)))) {
+            core.putNextEntry(new ZipEntry("res/raw/version"));
+            core.write("105\n".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(105, SDKManagerUtils.getSDKVersion(app));
+        // a host app that declares no meta-data
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("qr1024", SDKManagerUtils.getChannel(app));
     }
 
     /** Job 19: a channel controller whose library is absent only logs. */

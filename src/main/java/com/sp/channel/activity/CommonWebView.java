@@ -127,7 +127,11 @@ public class CommonWebView extends BaseActivity {
         };
 
         IntentFilter intentFilter = new IntentFilter(mJSAction);
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
 
         WebSettings settings = mWebView.getSettings();
         // 支持js
@@ -412,8 +416,8 @@ public class CommonWebView extends BaseActivity {
      */
     public static void startCommonWebView(Context activity, String title_text,
                                           String url, String method, WebViewListener webViewListener) {
-        mWebViewListener = webViewListener;
         startCommonWebView(activity, title_text, url, "", method);
+        mWebViewListener = webViewListener;
     }
 
     /**
@@ -428,6 +432,7 @@ public class CommonWebView extends BaseActivity {
     public static void startCommonWebView(Context activity, String title_text,
                                           String url, String wx_referer, String Js_interface) {
 
+        mWebViewListener = null;
         Intent intent = new Intent();
         intent.setClass(activity, CommonWebView.class);
         intent.putExtra(TITLE_TEXT_TAG, title_text);

@@ -17,6 +17,7 @@ import com.sp.channel.utils.XResourceUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -47,7 +48,7 @@ public class PayErrorDialog extends Dialog {
 
 
 	public PayErrorDialog(Context context,int theme) {
-		super(context, XResourceUtil.getStyleId(context, "edit_dialog"));
+		super(context, theme);
 		View contentView = LayoutInflater.from(context).inflate(XResourceUtil.getLayoutId(getContext(), "sp_select_confirm_dialog"), null);
 		LinearLayout mDialogView = (LinearLayout)contentView.findViewById(XResourceUtil.getId(getContext(),"dialog_view"));
 
@@ -63,7 +64,9 @@ public class PayErrorDialog extends Dialog {
 	}
 
 	public PayErrorDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-		super(context, cancelable, cancelListener);
+		this(context);
+		setCancelable(cancelable);
+		setOnCancelListener(cancelListener);
 	}
 
 	public void setTipText(String txt){
@@ -133,5 +136,10 @@ public class PayErrorDialog extends Dialog {
 			return;
 		}
 		newb.compress(Bitmap.CompressFormat.PNG, 100, f);
+		try {
+			f.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

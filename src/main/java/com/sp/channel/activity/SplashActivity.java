@@ -74,8 +74,9 @@ public class SplashActivity extends Activity {
         // Read on every resume, so the image name tracks the current orientation.
         orientation = getResources().getConfiguration().orientation;
 
-        // Appends to the field itself, so each landscape resume adds another suffix, e.g. "splash"
-        // becomes "splash_landscape", then "splash_landscape_landscape".
+        // Starts from the name the intent gives, so a landscape resume adds the suffix once, e.g.
+        // "splash" becomes "splash_landscape" however often the activity resumes.
+        splashImgName = getIntent().getStringExtra(IMG_NAME_TAG);
         if( orientation == Configuration.ORIENTATION_LANDSCAPE ){
             splashImgName =  splashImgName + "_landscape";
         }

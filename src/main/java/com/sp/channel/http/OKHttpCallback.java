@@ -116,6 +116,7 @@ public abstract class OKHttpCallback<T> implements Callback {
             // Non-2xx responses reach onFailure only with an Activity context; otherwise the
             // caller is never notified.
             final Exception exception = new Exception("ERROR_CODE: " + response.code() + "    ERROR_MSG: " + response.message());
+            response.close();
             // 非Activity上下文时，访问失败不做任何操作
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {

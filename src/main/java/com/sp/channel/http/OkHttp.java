@@ -11,6 +11,7 @@ import com.tencent.smtt.sdk.CookieSyncManager;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -31,8 +32,8 @@ public class OkHttp {
     private static OkHttp okHttp;
     private static OkHttpClient mOkHttpClient;
     private static Context mContext;
-    //使用HashMap存储Cookie容器，有需要的时候从里面获取
-    private static HashMap<String, String> mCookie;
+    //使用ConcurrentHashMap存储Cookie容器，有需要的时候从里面获取
+    private static Map<String, String> mCookie;
 
     /**
      * 单例，获取OkHttp对象
@@ -47,7 +48,7 @@ public class OkHttp {
                 okHttp = new OkHttp();
             }
             if (mCookie == null) {
-                mCookie = new HashMap<>();
+                mCookie = new ConcurrentHashMap<>();
             }
             if (mOkHttpClient == null) {
 
@@ -57,16 +58,16 @@ public class OkHttp {
                 httpBuilder.writeTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS);
                 httpBuilder.cookieJar(new CookieJar() {
 
-                    // The persistent store captures the context in effect when the client is first
-                    // built; later getInstance calls do not replace it.
-                    private final PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
+                    // The persistent store takes the application context of the caller in effect when
+                    // the client is first built, so it keeps no Activity alive.
+                    private final PersistentCookieStore cookieStore = new PersistentCookieStore(mContext.getApplicationContext());
 
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                         // http请求服务器后会返回cookie们
                         if (cookies != null) {
                             if (mCookie == null) {
-                                mCookie = new HashMap<>();
+                                mCookie = new ConcurrentHashMap<>();
                             }
                             for (Cookie c : cookies) {
                                 mCookie.put(c.name(), c.value());
@@ -168,7 +169,7 @@ public class OkHttp {
             }
         }
         // Entries with an empty key or value are skipped. For {a:1, b:2} the result is ["a=1",
-        // "b=2"] in HashMap order; an empty map gives [""].
+        // "b=2"] in map order; an empty map gives [""].
         return sbCookie.toString().split(";");
     }
 

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
-import android.widget.Toast;
 
+import com.sp.channel.utils.ToastUtils;
 import com.sp.channel.utils.XPreferenceUtil;
 
 public class JSMethod {
@@ -25,7 +25,7 @@ public class JSMethod {
 
 	@JavascriptInterface
 	public void copy(String str) {
-		Toast.makeText(mContext, "已经复制在剪切板中了哦！", Toast.LENGTH_SHORT).show();
+		ToastUtils.toastShort(mContext, "已经复制在剪切板中了哦！");
 		cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		cmb.setText(str);
 	}
@@ -44,7 +44,7 @@ public class JSMethod {
 			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(mContext, "QQ启动失败,请检查是否安装QQ", Toast.LENGTH_SHORT).show();
+			ToastUtils.toastShort(mContext, "QQ启动失败,请检查是否安装QQ");
 		}
 
 	}

@@ -49,13 +49,6 @@ public class AccountFindActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-        List<Account> allLoginAccount = CommonUtil.getAllEffectiveAccount();
-        if (allLoginAccount != null && allLoginAccount.size() > 0) {
-            mAdapter = new LoginAccountAdapter(AccountFindActivity.this, allLoginAccount);
-            mLvLoginAccount.setAdapter(mAdapter);
-        }else{
-            mCsTextview.setText(XResourceUtil.getStringId(this,"you_not_login_in_this_phone"));
-        }
         // 应用类型固定为 3
         switch (3) {
             case 1:
@@ -72,6 +65,13 @@ public class AccountFindActivity extends BaseActivity {
                 mTitleTextFindAcc.setText(XResourceUtil.getStringId(this,  "acount_getback"));
                 mCsTextview.setText(XResourceUtil.getStringId(this,"you_last_account"));
                 break;
+        }
+        List<Account> allLoginAccount = CommonUtil.getAllEffectiveAccount();
+        if (allLoginAccount != null && allLoginAccount.size() > 0) {
+            mAdapter = new LoginAccountAdapter(AccountFindActivity.this, allLoginAccount);
+            mLvLoginAccount.setAdapter(mAdapter);
+        }else{
+            mCsTextview.setText(XResourceUtil.getStringId(this,"you_not_login_in_this_phone"));
         }
     }
 

@@ -83,6 +83,10 @@ public class ModifyPasswordDialog extends BaseDialog {
     private void modifyPassword() {
         final String newPassword = mEtNewPassword.getText().toString().toString().trim();
         String repeatPassword = mEtRepeatPassword.getText().toString().toString().trim();
+        if (mLastLoginAccount == null) {
+            CommonUtil.showMessage(getContext(), getContext().getString(XResourceUtil.getStringId(getContext(), "you_not_login_in_this_phone")));
+            return;
+        }
         String password = mLastLoginAccount.getPassword();
         String sessionId = SPGameSDK.defaultSDK().getSessionId();
         String device_imei = XDeviceManager.getInstance().getImei(getContext());
@@ -129,6 +133,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
                     @Override
                     public void onFailure(Exception e) {
+                        CommonUtil.showMessage(getContext(), e.getMessage());
                     }
                 });
     }

@@ -24,6 +24,7 @@ import com.sp.sdk.plugin.manager.LApkManager;
 import com.sp.sdk.service.GameData;
 import com.sp.sdk.service.GameParams;
 import com.sp.sdk.service.ISPService;
+import com.sp.sdk.service.LoginResponse;
 import com.sp.sdk.service.PayOrder;
 import com.sp.sdk.utils.HttpUtils;
 import com.sp.sdk.utils.IOUtils;
@@ -218,6 +219,10 @@ public class InnerController {
             } catch (RemoteException e) {
                 Log.i(TAG, "doLogin exception...");
                 e.printStackTrace();
+                LoginResponse loginRsp = new LoginResponse();
+                loginRsp.setStatus(SPSDKStatusCode.ERROR);
+                loginRsp.setMsg("SDK登录失败");
+                callBack.onResult(loginRsp);
             }
         }
     }

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 public class IOUtils {
     public static String CORE_NAME = "spsdk_core";
 
-    public static void in2out(InputStream ins, OutputStream os) {
+    public static void in2out(InputStream ins, OutputStream os) throws IOException {
         try {
             byte[] buff = new byte[1024];
             int len = 0;
@@ -23,6 +23,7 @@ public class IOUtils {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (os != null) {
                 try {
@@ -54,6 +55,7 @@ public class IOUtils {
             os = new FileOutputStream(dest);
             in2out(ins, os);
         } catch (Throwable e) {
+            closeCloseable(ins);
             throw e;
         }
     }
@@ -78,6 +80,7 @@ public class IOUtils {
             IOUtils.in2out(ins, os);
         } catch (Throwable e) {
             e.printStackTrace();
+            closeCloseable(ins);
         }
     }
 
@@ -101,6 +104,7 @@ public class IOUtils {
             IOUtils.in2out(ins, os);
         } catch (Throwable e) {
             e.printStackTrace();
+            closeCloseable(ins);
         }
     }
 

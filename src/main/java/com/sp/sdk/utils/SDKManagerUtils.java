@@ -41,12 +41,12 @@ public class SDKManagerUtils {
 	}
 
 	/**
-	 * The default applies only when the application info cannot be read.
+	 * The default applies when the application info or its meta-data cannot be read.
 	 */
 	public static String getChannel(Context context) {
 		String channel = "qr1024";
 		ApplicationInfo info = getApplicationInfo(context);
-		if (info != null) {
+		if (info != null && info.metaData != null) {
 			// Numeric meta-data values make getString return null, so the int lookup below handles
 			// them; a key absent in both forms yields "0".
 			channel = info.metaData.getString("sp_channel");
@@ -135,8 +135,8 @@ public class SDKManagerUtils {
 			byte[] buff = bop.toByteArray();
 			// 读出来的是string
 			String str = new String(buff, "UTF-8");
-			// The text is parsed as read, without trimming.
-			int destVersion = Integer.valueOf(str);
+			// trim strips a trailing newline, as getAssetsVersion does.
+			int destVersion = Integer.valueOf(str.trim());
 			return destVersion;
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -181,6 +181,7 @@ public class SDKManagerUtils {
 			BufferedReader bf = new BufferedReader(new InputStreamReader(
 					context.getAssets().open(assetsPropertiesFile)));
 			p.load(bf);
+			bf.close();
 			Map<String, String> result = new HashMap<String, String>();
 
 			for (Map.Entry<Object, Object> entry : p.entrySet()) {

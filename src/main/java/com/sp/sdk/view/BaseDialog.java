@@ -24,12 +24,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener{
 	private int  gravity_direction =Gravity.CENTER;
 	
 	/**
-	 * With matchParent false, mScale stays 0.
+	 * With matchParent false, the dialog is sized at scale 1.
 	 */
 	public BaseDialog(Context context,boolean matchParent) {
 		
 		super(context,XResourceUtil.getStyleId(context, "sp_DialogStyle"));
 		mMatchParent = matchParent;
+		this.mScale=1;
 	}
 	public BaseDialog(Context context,float scale) {
 		

@@ -22,11 +22,12 @@ public abstract class CSDialog extends Dialog implements View.OnClickListener {
 	private int  gravity_direction=Gravity.CENTER;
 	
 	/**
-	 * With matchParent false, mScale stays 0.
+	 * With matchParent false, the dialog is sized at scale 1.
 	 */
 	public CSDialog(Context context, boolean matchParent) {
 		super(context, XResourceUtil.getStyleId(context, "MyDialogStyle"));
 		mMatchParent = matchParent;
+		this.mScale=1;
 	}
 
 	public CSDialog(Context context,float scale) {

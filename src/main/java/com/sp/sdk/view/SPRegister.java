@@ -38,6 +38,7 @@ import com.sp.sdk.entity.Account;
 import com.sp.sdk.entity.GameParams;
 import com.sp.sdk.entity.LoginResponse;
 import com.sp.sdk.utils.CommonUtil;
+import com.sp.sdk.utils.IOUtils;
 import com.sp.sdk.utils.SDKManagerUtils;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.lib.EventUtils;
@@ -424,7 +425,7 @@ public class SPRegister extends BaseDialog {
                 params.put("game_id",mGameParams.getGameId()==null? "":mGameParams.getGameId());
             }
 
-            OkHttp.getInstance(getContext()).get(Constant.REGISTER, params, new OKHttpCallback<LoginResponse>() {
+            OkHttp.getInstance(getContext()).post(Constant.REGISTER, params, new OKHttpCallback<LoginResponse>() {
                 @Override
                 public void onSuccess(String resultStr, LoginResponse data) {
                     boolean isOK;
@@ -561,6 +562,7 @@ public class SPRegister extends BaseDialog {
             return;
         }
         boolean b = newb.compress(Bitmap.CompressFormat.PNG, 100, f);
+        IOUtils.closeCloseable(f);
         if (b) {
             showToast("注册成功！帐号信息截图已保存到相册中，帐号丢失可以查看截图找回，请妥善保管!");
         } else {

@@ -110,7 +110,7 @@ public class QuestionFindFragment extends BaseFragment{
         final String newPassword = mEtNewPassword.getText().toString().trim();
         String question = mTxtQuestion.getText().toString().trim();
         String answer = mEtAnswer.getText().toString().trim();
-        if (TextUtils.isEmpty(this.question) && TextUtils.isEmpty(answer)){
+        if (TextUtils.isEmpty(this.question) || TextUtils.isEmpty(answer)){
             CommonUtil.showMessage(getActivity(), "请选择一个问题");
             return;
         }
