@@ -84,8 +84,6 @@ public class AccountServerStub {
     private final List<Map<String, String>> reports = new ArrayList<>();
     /** game → QQ group key */
     private final Map<String, String> qqGroupKeys = new HashMap<>();
-    /** path → raw query of its last request */
-    private final Map<String, String> queries = new HashMap<>();
     /** path → update file */
     private final Map<String, byte[]> files = new HashMap<>();
     private String bulletinTitle = "";
@@ -177,11 +175,6 @@ public class AccountServerStub {
         return baseUrl + path;
     }
 
-    /** The raw query of the last request to that path, or null when it had none. */
-    public synchronized String getLastQuery(String path) {
-        return queries.get(path);
-    }
-
     /** The params of the last config request, or null. */
     public synchronized Map<String, String> getConfigRequest() {
         return configRequest;
@@ -207,7 +200,6 @@ public class AccountServerStub {
             String action = path + "?do=" + value(p, "do");
             Object reply;
             synchronized (this) {
-                queries.put(path, exchange.getRequestURI().getRawQuery());
                 if (action.equals("/login.php?do=login")) {
                     reply = login(p);
                 } else if (path.equals("/api/register.php")) {

@@ -88,7 +88,6 @@ public class AccountScreensTest {
         assertEquals(1, result.get().getStatus());
         assertEquals(name, result.get().getUsername());
         assertFalse(result.get().getSession_id().isEmpty());
-        assertNull(server().getLastQuery("/api/register.php"));   // the password goes in the body
         Account saved = CommonUtil.getLoginAccount(name);
         assertEquals("secret12", saved.getPassword());
         assertEquals(1, saved.getStatus());
@@ -152,10 +151,13 @@ public class AccountScreensTest {
             assertEquals(name, result.get().getUsername());
             List<String> registers = new ArrayList<>();
             for (Request request : sent) {
-                FormBody form = (FormBody) request.body();
-                for (int i = 0; request.url().encodedPath().equals("/api/register.php") && i < form.size(); i++) {
-                    if (form.name(i).equals("username")) {
-                        registers.add(form.value(i));
+                if (request.url().encodedPath().equals("/api/register.php")) {
+                    assertNull(request.url().query());   // the password goes in the body
+                    FormBody form = (FormBody) request.body();
+                    for (int i = 0; i < form.size(); i++) {
+                        if (form.name(i).equals("username")) {
+                            registers.add(form.value(i));
+                        }
                     }
                 }
             }

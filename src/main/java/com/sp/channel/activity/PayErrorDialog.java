@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sp.channel.utils.XResourceUtil;
+import com.sp.sdk.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -136,10 +136,6 @@ public class PayErrorDialog extends Dialog {
 			return;
 		}
 		newb.compress(Bitmap.CompressFormat.PNG, 100, f);
-		try {
-			f.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		IOUtils.closeCloseable(f);
 	}
 }
