@@ -36,7 +36,7 @@ public class ExampleLauncher {
     @Test
     public void runDemoGame() throws Exception {
         AccountServerStub server = new AccountServerStub();
-        // The SDK reads BASE_URL once, when init calls Constant.updataUrl().
+        // The SDK reads BASE_URL once, when init calls Constant.updateUrl().
         Constant.BASE_URL = server.start();
         HttpUtils.CONFIG_HOST = server.getBaseUrl();
         System.out.println("account server stand-in at " + Constant.BASE_URL);

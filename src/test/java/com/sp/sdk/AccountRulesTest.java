@@ -74,10 +74,10 @@ public class AccountRulesTest {
     public void formatChecksRefuseWithTheirMessage() {
         Activity game = SdkTestSupport.newGame();
         assertTrue(CommonUtil.checkFormat(game, "A_b9" + "0123456789012345", "x1234567890123456789"));
-        assertTrue(CommonUtil.checkModifyPassowrdFormat(game, "user_1", "secret12", "secret12"));
-        assertRefused(NAME_MSG, () -> CommonUtil.checkModifyPassowrdFormat(game, "a-b-c", "secret12", "secret12"));
-        assertRefused(PASSWORD_MSG, () -> CommonUtil.checkModifyPassowrdFormat(game, "user_1", "12345", "12345"));
-        assertRefused("两次输入的密码不一致", () -> CommonUtil.checkModifyPassowrdFormat(game, "user_1", "secret12", "secret13"));
+        assertTrue(CommonUtil.checkModifyPasswordFormat(game, "user_1", "secret12", "secret12"));
+        assertRefused(NAME_MSG, () -> CommonUtil.checkModifyPasswordFormat(game, "a-b-c", "secret12", "secret12"));
+        assertRefused(PASSWORD_MSG, () -> CommonUtil.checkModifyPasswordFormat(game, "user_1", "12345", "12345"));
+        assertRefused("两次输入的密码不一致", () -> CommonUtil.checkModifyPasswordFormat(game, "user_1", "secret12", "secret13"));
 
         // the phone find page takes longer names, the same characters
         String fifty = "u1234567890123456789012345678901234567890123456789";

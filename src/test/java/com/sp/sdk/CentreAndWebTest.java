@@ -33,7 +33,7 @@ import com.sp.sdk.core.callback.SPInitCallback;
 import com.sp.sdk.core.callback.SPLoginCallback;
 import com.sp.sdk.core.callback.SPLogoutCallback;
 import com.sp.sdk.service.LoginResponse;
-import com.sp.sdk.utils.PreferebceManager;
+import com.sp.sdk.utils.PreferenceManager;
 import com.sp.sdk.utils.WindowUtils;
 import com.sp.sdk.view.FloatLayout;
 import com.sp.sdk.view.FloatManager;
@@ -149,11 +149,11 @@ public class CentreAndWebTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) button.getLayoutParams();
 
         drag(button, width - 20, 300);   // released right of the middle
-        assertTrue(new PreferebceManager(game).isDisplayRight());
+        assertTrue(new PreferenceManager(game).isDisplayRight());
         assertTrue(params.x >= width - button.getWidth());
         assertEquals(290, params.y);
         drag(button, 100, 400);          // released left of the middle
-        assertFalse(new PreferebceManager(game).isDisplayRight());
+        assertFalse(new PreferenceManager(game).isDisplayRight());
         assertEquals(0, params.x);
         assertEquals(390, params.y);
 

@@ -86,7 +86,7 @@ public class PluginHostTest {
     @After
     public void tearDown() {
         gate.countDown();
-        host.destory();
+        host.destroy();
         if (files != null) {
             files.stop(0);
         }

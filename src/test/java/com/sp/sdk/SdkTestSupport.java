@@ -20,7 +20,7 @@ import static org.junit.Assert.fail;
 
 /**
  * Shared by the tests: one account-server stand-in per Robolectric sandbox, also serving as the
- * config server (Constant.updataUrl prefixes BASE_URL only once), a game Activity with the SDK's
+ * config server (Constant.updateUrl prefixes BASE_URL only once), a game Activity with the SDK's
  * permissions granted, and a wait that runs the main looper while OkHttp answers on its own threads.
  */
 public final class SdkTestSupport {

@@ -204,7 +204,7 @@ public class CommonWebView extends BaseActivity {
                         final PayErrorDialog dialog = new PayErrorDialog(CommonWebView.this);
                         dialog.setCancelIsGone(true);
                         dialog.setTipText(getString(XResourceUtil.getStringId(CommonWebView.this, "please_install_wechat_sp")));
-                        dialog.setConfimText(getString(XResourceUtil.getStringId(CommonWebView.this, "sp_btn_assign")));
+                        dialog.setConfirmText(getString(XResourceUtil.getStringId(CommonWebView.this, "sp_btn_assign")));
                         dialog.setOnConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

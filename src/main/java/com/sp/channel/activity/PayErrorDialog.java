@@ -25,7 +25,7 @@ public class PayErrorDialog extends Dialog {
 
 	private TextView mTipText;
 	private TextView mCancelText;
-	private TextView mConfimText;
+	private TextView mConfirmText;
 	private TextView mOther;
 	private LinearLayout mLlOtt;
 	
@@ -36,7 +36,7 @@ public class PayErrorDialog extends Dialog {
 
 		mTipText = (TextView) contentView.findViewById(XResourceUtil.getId(context,"tip_text"));
 		mCancelText = (TextView) contentView.findViewById(XResourceUtil.getId(context,"cancel"));
-		mConfimText = (TextView) contentView.findViewById(XResourceUtil.getId(context,"sure"));
+		mConfirmText = (TextView) contentView.findViewById(XResourceUtil.getId(context,"sure"));
 		mOther = (TextView) contentView.findViewById(XResourceUtil.getId(context,"other"));
 		mLlOtt = (LinearLayout) contentView.findViewById(XResourceUtil.getId(context,"ll_ott"));
 
@@ -54,7 +54,7 @@ public class PayErrorDialog extends Dialog {
 
 		mTipText = (TextView) contentView.findViewById(XResourceUtil.getId(getContext(),"tip_text"));
 		mCancelText = (TextView) contentView.findViewById(XResourceUtil.getId(getContext(),"cancel"));
-		mConfimText = (TextView) contentView.findViewById(XResourceUtil.getId(getContext(),"sure"));
+		mConfirmText = (TextView) contentView.findViewById(XResourceUtil.getId(getContext(),"sure"));
 		mOther = (TextView) contentView.findViewById(XResourceUtil.getId(getContext(),"other"));
 		mLlOtt = (LinearLayout) contentView.findViewById(XResourceUtil.getId(getContext(),"ll_ott"));
 
@@ -77,8 +77,8 @@ public class PayErrorDialog extends Dialog {
 		mCancelText.setText(txt);
 	}
 	
-	public void setConfimText(String txt){
-		mConfimText.setText(txt);
+	public void setConfirmText(String txt){
+		mConfirmText.setText(txt);
 	}
 
     public void setOtherText(String txt){
@@ -86,15 +86,15 @@ public class PayErrorDialog extends Dialog {
     }
 	
 	public void setOnConfirmListener(android.view.View.OnClickListener onConfirmListener){
-		mConfimText.setOnClickListener(onConfirmListener);
+		mConfirmText.setOnClickListener(onConfirmListener);
 	}
 
 	public void setOnCancelListener(android.view.View.OnClickListener onCancelListener){
 		mCancelText.setOnClickListener(onCancelListener);
 	}
 	
-	public void setOnOhterListener(android.view.View.OnClickListener onOhterListener){
-		mOther.setOnClickListener(onOhterListener);
+	public void setOnOtherListener(android.view.View.OnClickListener onOtherListener){
+		mOther.setOnClickListener(onOtherListener);
 	}
 
 	public void setCancelIsGone(boolean isTipDialog){
@@ -108,7 +108,7 @@ public class PayErrorDialog extends Dialog {
 		}
 	}
 
-	public void setOhterIsGone(boolean isTipDialog){
+	public void setOtherIsGone(boolean isTipDialog){
 		if(isTipDialog){
             mOther.setVisibility(View.GONE);
 		}else{

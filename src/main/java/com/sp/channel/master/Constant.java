@@ -3,7 +3,7 @@ package com.sp.channel.master;
 public class Constant {
 
     /**
-     * BASE_URL is not final so it can be changed before updataUrl prefixes it onto the paths
+     * BASE_URL is not final so it can be changed before updateUrl prefixes it onto the paths
      * below.
      */
     public static String BASE_URL         = "https://api.example";
@@ -12,8 +12,8 @@ public class Constant {
     public static final String SP_URL                   = "https://api.example";
     public static final String QR_URL                   = "http://www.partner.example";
 
-    public static final String SP_MOBLIE_URL                = "https://api.example";
-    public static final String QR_MOBLIE_URL                    = "https://api.example";
+    public static final String SP_MOBILE_URL                = "https://api.example";
+    public static final String QR_MOBILE_URL                    = "https://api.example";
 
     public  static String LOGIN                           = "/login.php";
     public  static String AO_LOGIN                        = "/login.php?";
@@ -35,7 +35,7 @@ public class Constant {
     public  static String IP_ADDRESS                 = "/api/app.php?do=get_ip";
     public  static String USER_INFO                 = "/users/users_index.php?return_json=1";
     public  static String GAME_SERVICE                 = "/api/app.php";
-    public  static String DWONLOAD_STATISTICS                 = "/api/app.php";
+    public  static String DOWNLOAD_STATISTICS                 = "/api/app.php";
     public  static String LOGIN_CHECK                 = "/api/user_info_jsonp.php";
     public  static String JOINQQGROUP                  = "/api/qq_group.php?game=ht";
     public  static String ENTER_DATA                   = "/api/tj.php";
@@ -63,7 +63,7 @@ public class Constant {
      * "/login.php" becomes BASE_URL + "/login.php". Change BASE_URL before the first call, since
      * later changes are not applied. XIAOGUN_PAY and UN_PAY are already absolute and are left out.
      */
-    public static void updataUrl(){
+    public static void updateUrl(){
         if(!isInit){
             LOGIN                           = BASE_URL+LOGIN;
             AO_LOGIN                        = BASE_URL+AO_LOGIN;
@@ -85,7 +85,7 @@ public class Constant {
             IP_ADDRESS            = BASE_URL+IP_ADDRESS;
             USER_INFO             = BASE_URL+USER_INFO;
             GAME_SERVICE          = BASE_URL+GAME_SERVICE;
-            DWONLOAD_STATISTICS   = BASE_URL+DWONLOAD_STATISTICS;
+            DOWNLOAD_STATISTICS   = BASE_URL+DOWNLOAD_STATISTICS;
             LOGIN_CHECK           = BASE_URL+LOGIN_CHECK;
             JOINQQGROUP           = BASE_URL+JOINQQGROUP;
             ENTER_DATA           = BASE_URL+ENTER_DATA;
@@ -121,7 +121,7 @@ public class Constant {
     public static final String   NUMBER              = "1";
     public static final int   THREAD_NUMBER              = 3;
     /**
-     * Set only by updataUrl; resetting it to false would prefix BASE_URL a second time.
+     * Set only by updateUrl; resetting it to false would prefix BASE_URL a second time.
      */
     public static       boolean  isInit              = false;
 

@@ -49,7 +49,7 @@ public class InnerController {
 
     public static final int ORIENTATION_HORIZONTAL = 2;//横向
 
-    private static ISPService SpService;
+    private static ISPService spService;
 
     private Activity gameMainActivity;
 
@@ -64,7 +64,7 @@ public class InnerController {
     //下载更新包路径
     private String updatePath;
     //界面方向
-    private int mScreenorientation = ORIENTATION_VERTICAL;
+    private int mScreenOrientation = ORIENTATION_VERTICAL;
 
     private List<String> outPackageNamePlugins;
     private List<String> outActivityNamePlugins;
@@ -144,7 +144,7 @@ public class InnerController {
         public void onServiceConnected(ComponentName name, IBinder service) {
 
             Log.i(TAG, "client service connected...");
-            SpService = ISPService.Stub.asInterface(service);
+            spService = ISPService.Stub.asInterface(service);
             doInit();
             isInit = true;
         }
@@ -159,10 +159,10 @@ public class InnerController {
 
     public void init(Activity act, int screenOrientation, SPInitCallback callback) {
         this.gameMainActivity = act;
-        this.mScreenorientation = screenOrientation;
+        this.mScreenOrientation = screenOrientation;
         try {
             this.initCallback = callback;
-            executor.execute(new InitConfigRequestRunable());
+            executor.execute(new InitConfigRequestRunnable());
 
         }catch (Throwable e){
             Log.i(TAG, "init exception...");
@@ -198,9 +198,9 @@ public class InnerController {
             gameParams.set_server("-1");
             gameParams.setServer("-1");
             gameParams.setDevice_imei(imei);
-            gameParams.setScreenOrientation(mScreenorientation);
+            gameParams.setScreenOrientation(mScreenOrientation);
             gameParams.setPluginPath(IOUtils.getDestPath(gameMainActivity));
-            SpService.doInit(gameParams, initCallback);
+            spService.doInit(gameParams, initCallback);
         } catch (android.os.RemoteException e) {
             Log.i(TAG, "doInit exception...");
             if (initCallback != null) {
@@ -215,7 +215,7 @@ public class InnerController {
 
         if (isInit) {
             try {
-                SpService.doLogin(callBack);
+                spService.doLogin(callBack);
             } catch (RemoteException e) {
                 Log.i(TAG, "doLogin exception...");
                 e.printStackTrace();
@@ -248,7 +248,7 @@ public class InnerController {
                         }
                     };
                 }
-                SpService.doLogout(mSPLogoutCallback);
+                spService.doLogout(mSPLogoutCallback);
             } catch (RemoteException e) {
                 Log.i(TAG, "doLogout exception...");
                 e.printStackTrace();
@@ -263,7 +263,7 @@ public class InnerController {
                 PayOrder order = new PayOrder();
                 order.setMoney(price);
                 order.setExtendInfo(extend_info);
-                SpService.doPay(order, callBack);
+                spService.doPay(order, callBack);
             } catch (RemoteException e) {
                 Log.i(TAG, "doPay exception...");
                 e.printStackTrace();
@@ -276,7 +276,7 @@ public class InnerController {
         if (isInit) {
             try {
                 gameData.setDataType(dataType);
-                SpService.doGameData(gameData);
+                spService.doGameData(gameData);
             } catch (RemoteException e) {
                 Log.i(TAG, "do Set Data exception...");
                 e.printStackTrace();
@@ -285,7 +285,7 @@ public class InnerController {
 
     }
 
-    public void destory() {
+    public void destroy() {
         unBindService();
     }
 
@@ -305,7 +305,7 @@ public class InnerController {
     }
 
 
-    private class InitConfigRequestRunable implements Runnable {
+    private class InitConfigRequestRunnable implements Runnable {
         @Override
         public void run() {
             //先请求初始化配置(更新路径、是否强制、外部插件)
@@ -327,7 +327,7 @@ public class InnerController {
         builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                executor.execute(new DownloadPluginRunable());
+                executor.execute(new DownloadPluginRunnable());
 
             }
         });
@@ -445,7 +445,7 @@ public class InnerController {
     }
 
 
-    private class DownloadPluginRunable implements Runnable {
+    private class DownloadPluginRunnable implements Runnable {
         @Override
         public void run() {
             downloadPluginFile(new SDKPluginUpdateListener(gameMainActivity));

@@ -32,7 +32,7 @@ public class JSInterface {
         String perms[] = {"android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-        if (!PermissionUtils.cheackMorePermissionAndRequest(mActivity, perms, 102)) {
+        if (!PermissionUtils.checkMorePermissionAndRequest(mActivity, perms, 102)) {
             ToastUtils.toastShort(mActivity, "正在请求权限...");
             return;
         }

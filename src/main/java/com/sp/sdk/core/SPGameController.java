@@ -127,7 +127,7 @@ public class SPGameController {
         Log.i(TAG, "start sp initChannel...");
         // Init stops here until READ_PHONE_STATE is granted. onRequestPermissionsResult re-enters
         // initChannel on request code 107, so this code must match the case there.
-        if (!PermissionUtils.cheackPermissionAndRequest(mGameActivity, Manifest.permission.READ_PHONE_STATE, 107)) {
+        if (!PermissionUtils.checkPermissionAndRequest(mGameActivity, Manifest.permission.READ_PHONE_STATE, 107)) {
             return;
         }
         String[] PERMISSIONS_STORAGE = {
@@ -139,7 +139,7 @@ public class SPGameController {
         // Storage permission is the second gate and uses request code 102, which
         // onRequestPermissionsResult also watches. Because initChannel restarts from the top on
         // each grant, the phone-state check runs again and passes before storage is requested.
-        if (!PermissionUtils.cheackMorePermissionAndRequest(mGameActivity, PERMISSIONS_STORAGE, 102)) {
+        if (!PermissionUtils.checkMorePermissionAndRequest(mGameActivity, PERMISSIONS_STORAGE, 102)) {
             return;
         }
 
@@ -725,11 +725,11 @@ public class SPGameController {
     private boolean isRunSplash = false;
 
     /**
-     * 当activity destory时调用
+     * 当activity destroy时调用
      */
     @Deprecated
     public void exit() {
-        Log.i(TAG, "start sp destory...");
+        Log.i(TAG, "start sp destroy...");
         // This exit takes no confirmation. The platform SDK or the channel is chosen by the same
         // rule as logout.
         if (mConfigParams.getInt("SDK_CHANNEL") == 0) {
@@ -745,7 +745,7 @@ public class SPGameController {
     }
 
     public void exit(final ExitListener exitListener) {
-        Log.i(TAG, "start sp destory...");
+        Log.i(TAG, "start sp destroy...");
         // Without a channel, the SDK shows its own confirm dialog. Both the cancel and the other
         // button report 404 with no exit, and only the confirm button reports 1 and then exits the
         // platform SDK.
@@ -755,7 +755,7 @@ public class SPGameController {
             dialog.setTipText("大侠,您累了么,是否要退出游戏休息一下?");
             dialog.setCancelText("继续游玩");
             dialog.setOtherText("继续游玩");
-            dialog.setConfimText("休息一下");
+            dialog.setConfirmText("休息一下");
             dialog.setOnCancelListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (exitListener != null) {
@@ -764,7 +764,7 @@ public class SPGameController {
                     dialog.dismiss();
                 }
             });
-            dialog.setOnOhterListener(new View.OnClickListener() {
+            dialog.setOnOtherListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (exitListener != null) {
                         exitListener.onExit(404, "取消退出");

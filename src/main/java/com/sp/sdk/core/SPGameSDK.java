@@ -69,7 +69,7 @@ public class SPGameSDK {
      */
     public void init(Activity activity, Map<String, String> configs, int screenOrientation, boolean debug) {
         mActivity = activity;
-        Constant.updataUrl();
+        Constant.updateUrl();
         mGameParams = buildGameParams(activity, configs, screenOrientation);
         loginSys();
     }

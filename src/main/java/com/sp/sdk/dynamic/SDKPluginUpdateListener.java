@@ -104,7 +104,7 @@ public class SDKPluginUpdateListener implements UpdateListener {
     @Override
     public void onProgress(long current, long total) {
         // Example: 512 of 2048 bytes gives 25. A total of 0 gives NaN, which casts to 0.
-        final int precent = (int) ((double) current / total * 100);
+        final int percent = (int) ((double) current / total * 100);
 
         // Sizes are formatted before posting so the runnable only touches final values.
         final String progressText = Formatter.formatFileSize(mainActivity, current);
@@ -112,7 +112,7 @@ public class SDKPluginUpdateListener implements UpdateListener {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showProgressDialog("更新进度(" + progressText + "/" + sizeText + ")", precent);
+                showProgressDialog("更新进度(" + progressText + "/" + sizeText + ")", percent);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * A click listener that passes a tap on to onNoDulicateClick unless it comes within a second of
+ * A click listener that passes a tap on to onNoDuplicateClick unless it comes within a second of
  * the last tap passed on.
  */
 public abstract class NoDuplicateClickListener implements View.OnClickListener {
@@ -19,9 +19,9 @@ public abstract class NoDuplicateClickListener implements View.OnClickListener {
         long now = SystemClock.elapsedRealtime();
         if (now - mLastClickTime >= MIN_CLICK_DELAY_TIME) {
             mLastClickTime = now;
-            onNoDulicateClick(v);
+            onNoDuplicateClick(v);
         }
     }
 
-    public abstract void onNoDulicateClick(View v);
+    public abstract void onNoDuplicateClick(View v);
 }

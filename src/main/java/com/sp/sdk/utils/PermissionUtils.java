@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class PermissionUtils {
 
-    public static boolean cheackPermissionAndRequest(Activity activity, String permission, int requestCode) {
+    public static boolean checkPermissionAndRequest(Activity activity, String permission, int requestCode) {
         // Before Android 6 every permission is granted at install.
         if (Build.VERSION.SDK_INT < 23) {
             return true;
@@ -25,7 +25,7 @@ public class PermissionUtils {
         return false;
     }
 
-    public static boolean cheackMorePermissionAndRequest(Activity activity, String[] permissions, int requestCode) {
+    public static boolean checkMorePermissionAndRequest(Activity activity, String[] permissions, int requestCode) {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }

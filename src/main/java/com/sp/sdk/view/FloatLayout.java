@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.sp.channel.utils.XPreferenceUtil;
 import com.sp.channel.utils.XResourceUtil;
 import com.sp.sdk.logic.NoDuplicateClickListener;
-import com.sp.sdk.utils.PreferebceManager;
+import com.sp.sdk.utils.PreferenceManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -81,7 +81,7 @@ public class FloatLayout extends FrameLayout {
 	private Animation animreRight;
 	
 
-	private PreferebceManager mPreferenceManager = null;
+	private PreferenceManager mPreferenceManager = null;
 
 	/**
 	 * 标记有新消息并刷新悬浮按钮背景
@@ -146,7 +146,7 @@ public class FloatLayout extends FrameLayout {
 		statusBarHeight = getStatusHeight(context);
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		
-		mPreferenceManager = new PreferebceManager(context);
+		mPreferenceManager = new PreferenceManager(context);
 
 		// Type 99, the translucent format and the not-focusable, not-touch-modal flags let touches
 		// outside the button reach the app beneath.

@@ -20,7 +20,7 @@ import com.sp.sdk.activity.PersonalActivity;
 import com.sp.sdk.core.SPGameSDK;
 import com.sp.sdk.logic.NoDuplicateClickListener;
 import com.sp.sdk.utils.ButtonUtil;
-import com.sp.sdk.utils.PreferebceManager;
+import com.sp.sdk.utils.PreferenceManager;
 
 public class FloatManager {
 
@@ -30,7 +30,7 @@ public class FloatManager {
 	private boolean isDisplay = false;
 	private Activity context;
 	private int postDelayedTime = 20;
-	private PreferebceManager mPreferenceManager;
+	private PreferenceManager mPreferenceManager;
 
 	private View popupView;
 	private PopupWindow popupWindow;
@@ -67,7 +67,7 @@ public class FloatManager {
 
 	public FloatManager(Activity context) {
 		this.context = context;
-		mPreferenceManager = new PreferebceManager(context);
+		mPreferenceManager = new PreferenceManager(context);
 		wm = (WindowManager)context.getSystemService(context.WINDOW_SERVICE);
 	}
 
@@ -155,7 +155,7 @@ public class FloatManager {
 	 */
 	private NoDuplicateClickListener floatViewClick = new NoDuplicateClickListener() {
 		@Override
-		public void onNoDulicateClick(View v) {
+		public void onNoDuplicateClick(View v) {
 			floatLayout.setHideNewPoint();
 			// The popup side comes from the saved preference that FloatLayout writes on each snap,
 			// so the menu opens on the button's side.

@@ -17,7 +17,7 @@ public class PayErrorDialog extends Dialog{
 	
 	private TextView mTipText;
 	private TextView mCancelText;
-	private TextView mConfimText; 
+	private TextView mConfirmText; 
 	
 	public PayErrorDialog(Context context) {
 		super(context, XResourceUtil.getStyleId(context, "sp_edit_dialog"));
@@ -28,7 +28,7 @@ public class PayErrorDialog extends Dialog{
 
 		mTipText =  (TextView) contentView.findViewById(XResourceUtil.getId(context, "tip_text"));
 		mCancelText =  (TextView) contentView.findViewById(XResourceUtil.getId(context, "cancel"));
-		mConfimText =  (TextView) contentView.findViewById(XResourceUtil.getId(context, "sure")); 
+		mConfirmText =  (TextView) contentView.findViewById(XResourceUtil.getId(context, "sure")); 
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 
@@ -48,7 +48,7 @@ public class PayErrorDialog extends Dialog{
 
 		mTipText =  (TextView) contentView.findViewById(XResourceUtil.getId(getContext(), "tip_text"));
 		mCancelText =  (TextView) contentView.findViewById(XResourceUtil.getId(getContext(), "cancel"));
-		mConfimText =  (TextView) contentView.findViewById(XResourceUtil.getId(getContext(), "sure")); 
+		mConfirmText =  (TextView) contentView.findViewById(XResourceUtil.getId(getContext(), "sure")); 
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 
@@ -82,15 +82,15 @@ public class PayErrorDialog extends Dialog{
 	/**
 	 * 设置确认按钮文字
 	 */
-	public void setConfimText(String text) {
-		mConfimText.setText(text);
+	public void setConfirmText(String text) {
+		mConfirmText.setText(text);
 	}
 	
 	/**
 	 * 设置确认按钮监听
 	 */
 	public void setOnConfirmListener(View.OnClickListener onClickListener) {
-		mConfimText.setOnClickListener(onClickListener); 
+		mConfirmText.setOnClickListener(onClickListener); 
 	}
 	
 	/**

@@ -253,7 +253,7 @@ public class SPRegister extends BaseDialog {
             } else if (isChecked) {
                 // ask before hiding the password
                 final PayErrorDialog dialog = new PayErrorDialog(getContext());
-                dialog.setConfimText("确定");
+                dialog.setConfirmText("确定");
                 dialog.setCancelText("取消");
                 dialog.setTipText("隐藏密码将会无法保存您的账户信息到图片中,是否继续?");
                 dialog.setOnCancelListener(new View.OnClickListener() {

@@ -114,7 +114,7 @@ public class QuestionFindFragment extends BaseFragment{
             CommonUtil.showMessage(getActivity(), "请选择一个问题");
             return;
         }
-        if (! CommonUtil.checkModifyPassowrdFormat(getActivity(), mUserName,newPassword,newPassword)){
+        if (! CommonUtil.checkModifyPasswordFormat(getActivity(), mUserName,newPassword,newPassword)){
             return;
         }
 

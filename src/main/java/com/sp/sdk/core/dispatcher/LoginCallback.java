@@ -4,5 +4,5 @@ package com.sp.sdk.core.dispatcher;
  * Receives the token once login finishes.
  */
 public interface LoginCallback {
-    void onFinshed(String token);
+    void onFinished(String token);
 }

@@ -49,8 +49,8 @@ public class MatrixController implements ControllerInterface {
     public void doDestroy(Activity activity) {
         try {
             // Destroy is looked up the same way as init and is a static call.
-            Method destoryMethod = matrixClass.getDeclaredMethod("destroy",Activity.class);
-            destoryMethod.invoke(null,activity);
+            Method destroyMethod = matrixClass.getDeclaredMethod("destroy",Activity.class);
+            destroyMethod.invoke(null,activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

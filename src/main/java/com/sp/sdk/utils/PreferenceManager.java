@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * Keeps the float button's side and position across runs.
  */
-public class PreferebceManager {
+public class PreferenceManager {
 
     private static final String PREFERENCE_NAME = "sp_float_window";
     private static final String KEY_DISPLAY_RIGHT = "isDisplayRight";
@@ -15,7 +15,7 @@ public class PreferebceManager {
 
     private SharedPreferences mPreferences;
 
-    public PreferebceManager(Context context) {
+    public PreferenceManager(Context context) {
         mPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
