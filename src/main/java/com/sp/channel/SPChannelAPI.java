@@ -14,6 +14,7 @@ import com.sp.channel.entity.ConfigParams;
 import com.sp.channel.entity.XGameData;
 import com.sp.channel.entity.XPayOrder;
 import com.sp.channel.master.SPMasterAPI;
+import com.sp.sdk.core.SPSDKStatusCode;
 
 public class SPChannelAPI implements IChannelAPI {
 
@@ -52,7 +53,7 @@ public class SPChannelAPI implements IChannelAPI {
 		mGameActivity = context;
 		mConfigParams = configParams;
 
-		initListener.onResult(1, "初始化成功");
+		initListener.onResult(SPSDKStatusCode.SUCCESS, "初始化成功");
 	}
 
 	@Override
@@ -75,7 +76,7 @@ public class SPChannelAPI implements IChannelAPI {
 
 					@Override
 					public void onResult(XPayOrder xPayOrder) {
-						if (xPayOrder.getStatus() == 7) {
+						if (xPayOrder.getStatus() == SPSDKStatusCode.PAYING) {
 							xPayOrder.toString();
 						}
 						if (callBack != null) {

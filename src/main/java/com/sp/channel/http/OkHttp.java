@@ -135,7 +135,7 @@ public class OkHttp {
         cookieStore.removeAll();
 
         //清除Webkit浏览器的Cookie
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(mContext);
         }
         CookieManager cookieManager = CookieManager.getInstance();

@@ -133,7 +133,7 @@ public class SPGameController {
         String[] PERMISSIONS_STORAGE = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             PERMISSIONS_STORAGE = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         }
         // Storage permission is the second gate and uses request code 102, which
@@ -181,7 +181,7 @@ public class SPGameController {
             if (callBack != null) {
                 LoginResponse loginResponse = new LoginResponse();
                 loginResponse.setMsg("SDK未能正常初始化,请重启游戏");
-                loginResponse.setStatus(404);
+                loginResponse.setStatus(SPSDKStatusCode.FAIL);
                 callBack.onResult(loginResponse);
             }
             return;
@@ -207,7 +207,7 @@ public class SPGameController {
                                 // via loginSys(). It then rewrites this game's stored accounts and
                                 // retries with ppLogin, so the game callback is answered by
                                 // ppLogin rather than here.
-                                if (response.getStatus() == 8) {
+                                if (response.getStatus() == SPSDKStatusCode.CHANGE_LOGIN) {
                                     SPGameSDK.defaultSDK().loginSys();
                                     List<Account> allAccount = CommonUtil.getGameAllAccount(mConfigParams.getInt("game_id"));
                                     for (Account account : allAccount) {
@@ -234,7 +234,7 @@ public class SPGameController {
                                 // Status 1 means the channel login succeeded. The user name is
                                 // saved for this game_id, keeping any password already stored for
                                 // it, or an empty one when the account is new.
-                                if (response.getStatus() == 1) {
+                                if (response.getStatus() == SPSDKStatusCode.SUCCESS) {
                                     Account loginAccount = CommonUtil.getLoginAccount(response.getUsername());
                                     if (loginAccount == null) {
                                         CommonUtil.saveLoginAccount(mGameActivity, response.getUsername(), "", mConfigParams.getInt("game_id"));
@@ -289,7 +289,7 @@ public class SPGameController {
                 SPMasterAPI.getInstance().setUsername(response.getUsername());
                 if (callBack != null) {
                     LoginResponse xLoginResponse = new LoginResponse();
-                    xLoginResponse.setStatus(1);
+                    xLoginResponse.setStatus(SPSDKStatusCode.SUCCESS);
                     xLoginResponse.setMsg("登陆成功");
                     xLoginResponse.setMoney(0);
                     xLoginResponse.setSession_id(response.getSession_id());
@@ -315,7 +315,7 @@ public class SPGameController {
                 // Platform failure code 8 hands off to the channel login and removes the float
                 // view first. Its result handling mirrors the channel branch of login(), including
                 // the status-8 retry back into ppLogin.
-                if (code == 8) {
+                if (code == SPSDKStatusCode.CHANGE_LOGIN) {
                     SPGameSDK.defaultSDK().loginSys();
 
                     FloatManager.getInstance(mGameActivity).removeView();
@@ -333,7 +333,7 @@ public class SPGameController {
                                 mGameActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (response.getStatus() == 8) {
+                                        if (response.getStatus() == SPSDKStatusCode.CHANGE_LOGIN) {
                                             SPGameSDK.defaultSDK().loginSys();
                                             List<Account> allAccount = CommonUtil.getGameAllAccount(mConfigParams.getInt("game_id"));
                                             for (Account account : allAccount) {
@@ -354,7 +354,7 @@ public class SPGameController {
                                             loginResponse.setStatus(response.getStatus());
                                             callBack.onResult(loginResponse);
                                         }
-                                        if (response.getStatus() == 1) {
+                                        if (response.getStatus() == SPSDKStatusCode.SUCCESS) {
                                             Account loginAccount = CommonUtil.getLoginAccount(response.getUsername());
                                             if (loginAccount == null) {
                                                 CommonUtil.saveLoginAccount(mGameActivity, response.getUsername(), "", mConfigParams.getInt("game_id"));
@@ -369,11 +369,11 @@ public class SPGameController {
                     });
                 } else if (callBack != null) {
                     LoginResponse xLoginResponse = new LoginResponse();
-                    xLoginResponse.setStatus(404);
+                    xLoginResponse.setStatus(SPSDKStatusCode.FAIL);
                     String s = "登陆失败--SDK未初始化";
                     // Any non-8 failure is reported to the game as status 404. Code 202 is
                     // described as a user cancel, and every other code as an uninitialised SDK.
-                    if (code == 202) {
+                    if (code == SPSDKStatusCode.LOGINBACK) {
                         s = "用户取消登陆";
                     }
                     xLoginResponse.setMsg(s);
@@ -418,7 +418,7 @@ public class SPGameController {
                     mGameActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            logoutListener.onResult(1, "注销成功");
+                            logoutListener.onResult(SPSDKStatusCode.SUCCESS, "注销成功");
                         }
                     });
                 }
@@ -449,7 +449,7 @@ public class SPGameController {
         if (mConfigParams.getInt("SDK_CHANNEL") == 0) {
             SPGameSDK.defaultSDK().pay(mGameActivity, money, extend_info);
             PayOrder xPayOrder = new PayOrder();
-            xPayOrder.setStatus(7);
+            xPayOrder.setStatus(SPSDKStatusCode.PAYING);
             if (callBack != null) {
                 callBack.onResult(xPayOrder);
             }
@@ -486,7 +486,7 @@ public class SPGameController {
                 case 1:
                     SPGameSDK.defaultSDK().pay(mGameActivity, money, extend_info);
                     PayOrder xPayOrder = new PayOrder();
-                    xPayOrder.setStatus(7);
+                    xPayOrder.setStatus(SPSDKStatusCode.PAYING);
                     if (callBack != null) {
                         callBack.onResult(xPayOrder);
                     }
@@ -635,7 +635,7 @@ public class SPGameController {
                     initChannel();
                 } else {
                     if (mSPInitCallback != null) {
-                        mSPInitCallback.onResult(404, "无法自动登陆,若要自动登陆请在设置中开启读写权限");
+                        mSPInitCallback.onResult(SPSDKStatusCode.FAIL, "无法自动登陆,若要自动登陆请在设置中开启读写权限");
                     }
                 }
                 break;
@@ -644,7 +644,7 @@ public class SPGameController {
                     initChannel();
                 } else {
                     if (mSPInitCallback != null) {
-                        mSPInitCallback.onResult(404, "无法初始化SDK,请在设置里启用读取手机权限");
+                        mSPInitCallback.onResult(SPSDKStatusCode.FAIL, "无法初始化SDK,请在设置里启用读取手机权限");
                     }
                 }
                 break;
@@ -775,7 +775,7 @@ public class SPGameController {
             dialog.setOnConfirmListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (exitListener != null) {
-                        exitListener.onExit(1, "退出游戏");
+                        exitListener.onExit(SPSDKStatusCode.SUCCESS, "退出游戏");
                     }
                     SPGameSDK.defaultSDK().exit();
                     dialog.dismiss();

@@ -15,7 +15,7 @@ public class PermissionUtils {
 
     public static boolean checkPermissionAndRequest(Activity activity, String permission, int requestCode) {
         // Before Android 6 every permission is granted at install.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
@@ -26,7 +26,7 @@ public class PermissionUtils {
     }
 
     public static boolean checkMorePermissionAndRequest(Activity activity, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         List<String> denied = new ArrayList<>();

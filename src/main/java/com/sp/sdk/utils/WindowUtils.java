@@ -36,12 +36,12 @@ public class WindowUtils  {
 		mWindowManager = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE);
 		mView = setUpView(context,userid,banner,url);
 
-		// type 99, flags 552 (not focusable | not touch modal | layout no limits)
-		final WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,99,552,PixelFormat.TRANSLUCENT);
+		// type 99
+		final WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,99,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,PixelFormat.TRANSLUCENT);
 		params.x =0;
 		params.y = 0;
-		// -3 is PixelFormat.TRANSLUCENT, the same format passed to the constructor.
-		params.format=-3;
+		// The same format passed to the constructor.
+		params.format=PixelFormat.TRANSLUCENT;
 		// These override the WRAP_CONTENT size from the constructor and make the window span the
 		// full width at the top.
 		params.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;

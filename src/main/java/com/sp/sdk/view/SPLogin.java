@@ -38,6 +38,7 @@ import com.sp.channel.utils.XResourceUtil;
 import com.sp.sdk.activity.SPFindPasswordActivity;
 import com.sp.sdk.core.GameApplication;
 import com.sp.sdk.core.SPCallback;
+import com.sp.sdk.core.SPSDKStatusCode;
 import com.sp.sdk.core.SPGameSDK;
 import com.sp.sdk.entity.Account;
 import com.sp.sdk.entity.GameParams;
@@ -153,7 +154,7 @@ public class SPLogin extends BaseDialog {
             e.printStackTrace();
         }
         if (mCallback != null) {
-            mCallback.onFailure(8);
+            mCallback.onFailure(SPSDKStatusCode.CHANGE_LOGIN);
         }
         dismiss();
     }
@@ -329,7 +330,7 @@ public class SPLogin extends BaseDialog {
             XPreferenceUtil.savePreference(context, "token", token);
             XPreferenceUtil.savePreference(context, "timestamp", timestamp + "");
             XPreferenceUtil.savePreference(context, "loginInfo", new Gson().toJson(data));
-            mCallback.onSuccess(1, data);
+            mCallback.onSuccess(SPSDKStatusCode.SUCCESS, data);
         }
 
         //保存登陆账号
@@ -417,7 +418,7 @@ public class SPLogin extends BaseDialog {
                             mEtPassword.setText(modifyPassword);
                         }
                         break;
-                    case 404:
+                    case error:
                         CommonUtil.showMessage(getContext(), (String) msg.obj);
                         break;
                     case ID_VERIFY:
@@ -609,7 +610,7 @@ public class SPLogin extends BaseDialog {
     @Override
     public void onBackPressed() {
         if (mCallback != null) {
-            mCallback.onFailure(202);
+            mCallback.onFailure(SPSDKStatusCode.LOGINBACK);
         }
         super.onBackPressed();
     }

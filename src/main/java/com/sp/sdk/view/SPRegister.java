@@ -13,6 +13,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.sp.channel.utils.XPreferenceUtil;
 import com.sp.channel.utils.XResourceUtil;
 import com.sp.sdk.core.GameApplication;
 import com.sp.sdk.core.SPCallback;
+import com.sp.sdk.core.SPSDKStatusCode;
 import com.sp.sdk.core.SPGameSDK;
 import com.sp.sdk.entity.Account;
 import com.sp.sdk.entity.GameParams;
@@ -120,10 +122,10 @@ public class SPRegister extends BaseDialog {
                 .setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView v, int actionId,
                                                   KeyEvent event) {
-                        if ((4 == actionId)
-                                || (6 == actionId)
+                        if ((EditorInfo.IME_ACTION_SEND == actionId)
+                                || (EditorInfo.IME_ACTION_DONE == actionId)
                                 || ((event != null)
-                                && (66 == event.getKeyCode()) && (event
+                                && (KeyEvent.KEYCODE_ENTER == event.getKeyCode()) && (event
                                 .getAction() == KeyEvent.ACTION_DOWN))) {
                             register();
                         }
@@ -509,7 +511,7 @@ public class SPRegister extends BaseDialog {
                     + "");
             XPreferenceUtil.savePreference(getContext(), "loginInfo",
                     new Gson().toJson(data));
-            this.mCallback.onSuccess(1, data);
+            this.mCallback.onSuccess(SPSDKStatusCode.SUCCESS, data);
         }
         SPGameSDK.defaultSDK().startScrollText();
         this.dismiss();
