@@ -219,7 +219,7 @@ public class CommonWebView extends BaseActivity {
                 } else if (url.contains(decodeTen)) {
                     // 添加 referer 头
                     Map<String, String> extraHeaders = new HashMap<String, String>();
-                    String referer = (String) XPreferenceUtil.getPreference(mContext, "referer", mWxReferer);
+                    String referer = XPreferenceUtil.getPreference(mContext, "referer", mWxReferer);
                     extraHeaders.put("Referer", referer);
                     view.loadUrl(url, extraHeaders);
                     return true;
@@ -248,7 +248,7 @@ public class CommonWebView extends BaseActivity {
                     if (mContext.getString(XResourceUtil.getStringId(mContext, "sp_title_vouchers")).equals(mTitle) || mContext.getString(XResourceUtil.getStringId(mContext, "pay")).equals(mTitle)) {
                         //代金券和支付页面输出refer头
                         Map<String, String> extraHeaders = new HashMap<String, String>();
-                        String referer = (String) XPreferenceUtil.getPreference(mContext, "referer", mWxReferer);
+                        String referer = XPreferenceUtil.getPreference(mContext, "referer", mWxReferer);
                         extraHeaders.put("Referer", referer);
                         view.loadUrl(url, extraHeaders);
                         return true;

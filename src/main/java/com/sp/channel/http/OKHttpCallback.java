@@ -77,11 +77,9 @@ public abstract class OKHttpCallback<T> implements Callback {
                 Class<T> actualTypeClass = null;
                 try {
                     //----------------------通过反射，解析泛型-------------
-                    @SuppressWarnings("rawtypes")
-                    Class aClass = this.getClass();
                     // Resolution fails for a raw or anonymous-without-type-argument subclass; the
                     // failure is swallowed and the raw string is still delivered.
-                    actualTypeClass = (Class<T>) OKHttpCallback.getActualTypeClass(aClass);
+                    actualTypeClass = (Class<T>) OKHttpCallback.getActualTypeClass(getClass());
                 } catch (Exception e) {
                     // 如果解析泛型失败，继续执行
                     actualTypeClass = null;

@@ -82,8 +82,7 @@ public class OkHttp {
 
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl url) {
-                        List<Cookie> cookies = cookieStore.get(url);
-                        return cookies;
+                        return cookieStore.get(url);
                     }
                 });
 
@@ -191,10 +190,7 @@ public class OkHttp {
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
 
-        StringBuilder sbCookie = new StringBuilder();
-        sbCookie.append(cookies);
-        String value = sbCookie.toString();
-        cookieManager.setCookie(webUrl, value);
+        cookieManager.setCookie(webUrl, cookies);
 
         // Persists the cookies: sync() before API 21, flush() from 21 on.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -81,8 +81,8 @@ public class ModifyPasswordDialog extends BaseDialog {
     }
 
     private void modifyPassword() {
-        final String newPassword = mEtNewPassword.getText().toString().toString().trim();
-        String repeatPassword = mEtRepeatPassword.getText().toString().toString().trim();
+        final String newPassword = mEtNewPassword.getText().toString().trim();
+        String repeatPassword = mEtRepeatPassword.getText().toString().trim();
         if (mLastLoginAccount == null) {
             CommonUtil.showMessage(getContext(), getContext().getString(XResourceUtil.getStringId(getContext(), "you_not_login_in_this_phone")));
             return;
@@ -105,7 +105,7 @@ public class ModifyPasswordDialog extends BaseDialog {
         String qqCookie = null;
         if (mLastLoginAccount != null) {
             if (mLastLoginAccount.getType().equals("qq_login")) {
-                qqCookie = (String) XPreferenceUtil.getPreference(getContext(), "qqCookie", "");
+                qqCookie = XPreferenceUtil.getPreference(getContext(), "qqCookie", "");
             }
         }
 

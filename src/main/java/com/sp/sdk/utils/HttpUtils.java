@@ -125,8 +125,7 @@ public class HttpUtils {
         //获取参数信息
         HashMap<String, String> paramMap = ParamsUtils.getGeneralParams(act);
         paramMap.put("flag", "simplify");
-        String host = CONFIG_HOST;
-        String url = host + "/init_config1.0.1.php";
+        String url = CONFIG_HOST + "/init_config1.0.1.php";
         String key = ParamsUtils.initGeneralKey(url, paramMap);
         paramMap.put("key", key);
         String param = ParamsUtils.encodeParams(paramMap);

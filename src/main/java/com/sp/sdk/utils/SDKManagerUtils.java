@@ -76,8 +76,7 @@ public class SDKManagerUtils {
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			int versionCode = pi.versionCode;
-			return versionCode;
+			return pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return 0;
@@ -136,8 +135,7 @@ public class SDKManagerUtils {
 			// 读出来的是string
 			String str = new String(buff, "UTF-8");
 			// trim strips a trailing newline, as getAssetsVersion does.
-			int destVersion = Integer.valueOf(str.trim());
-			return destVersion;
+			return Integer.valueOf(str.trim());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {

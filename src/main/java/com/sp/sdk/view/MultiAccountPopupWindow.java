@@ -2,7 +2,6 @@ package com.sp.sdk.view;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -59,7 +58,7 @@ public class MultiAccountPopupWindow extends BasePopupWindow {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row's account comes from the list's own adapter, so the list must hold
 				// Account items; the listener is optional, and the popup closes either way.
-				Account account = (Account) ((Adapter) parent.getAdapter()).getItem(position);
+				Account account = (Account) parent.getAdapter().getItem(position);
 				if (mItemClickListener != null) {
 					mItemClickListener.onItemClick(account);
 				}

@@ -280,7 +280,7 @@ public class SPLogin extends BaseDialog {
                 @Override
                 public void onSuccess(String resultStr, LoginResponse data) {
                     if (data.getStatus().equals("0")) {
-                        String sdk_idcard_verify = (String) GameApplication.getInstance().getAssetPropConfig()
+                        String sdk_idcard_verify = GameApplication.getInstance().getAssetPropConfig()
                                 .get("SDK_IDCARD_VERIFY");
                         Account loginAccount = CommonUtil.getLoginAccount(data.getData().getUsername());
                         if ("1".equals(sdk_idcard_verify)) {
@@ -377,7 +377,7 @@ public class SPLogin extends BaseDialog {
 
         mGameParams = SPGameSDK.defaultSDK().getGameParams();
 
-        String sdk_quick_login = (String) GameApplication.getInstance().getAssetPropConfig().get("SDK_QUICK_LOGIN");
+        String sdk_quick_login = GameApplication.getInstance().getAssetPropConfig().get("SDK_QUICK_LOGIN");
         if (!"NONE".equals(sdk_quick_login) && SPGameSDK.defaultSDK().getObtainedStatus() != 1) {
             mMobileLogin.setText(sdk_quick_login + "登陆");
             mMobileLogin.setVisibility(View.VISIBLE);

@@ -433,7 +433,7 @@ public class SPRegister extends BaseDialog {
                     boolean isOK;
                     if (data.getStatus().equals("0")) {
                         isOK = true;
-                        String id_card_verify = (String) GameApplication.getInstance().getAssetPropConfig().get("SDK_IDCARD_VERIFY");
+                        String id_card_verify = GameApplication.getInstance().getAssetPropConfig().get("SDK_IDCARD_VERIFY");
                         Account loginAccount = CommonUtil.getLoginAccount(data.getData().getUsername());
                         if ("1".equals(id_card_verify)) {
                             if(loginAccount != null && "1".equals(loginAccount.getType())){

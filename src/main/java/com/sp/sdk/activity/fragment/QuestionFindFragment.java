@@ -64,8 +64,6 @@ public class QuestionFindFragment extends BaseFragment{
         final SPQuestionDialog dialog = new SPQuestionDialog(getActivity(), new CSDialog.OnDialogListener() {
             @Override
             public void onImageClick(View v) {
-                int id = v.getId();
-                int ids = XResourceUtil.getId(getContext(), "img_login_more");
                 if (v.getId() == XResourceUtil.getId(getContext(), "lly_question")){
                     question = "我就读的第一所学校的名称？";
                     mTxtQuestion.setText(question);
@@ -155,7 +153,7 @@ public class QuestionFindFragment extends BaseFragment{
         mTxtQuestion = findViewById(XResourceUtil.getId(getContext(), "txt_questionfindpwd_question"));
         mEtAnswer = findViewById(XResourceUtil.getId(getContext(), "et_questionfindpwd_answer"));
         mBtnFindPassword = findViewById(XResourceUtil.getId(getContext(), "btn_questionfindpwd_submit"));
-        mImgSelectQuestion = (ImageView) findViewById(XResourceUtil.getId(getContext(), "img_questionfindpwd_questionoptions"));
+        mImgSelectQuestion = findViewById(XResourceUtil.getId(getContext(), "img_questionfindpwd_questionoptions"));
         mService = findViewById(XResourceUtil.getId(getContext(),"cs_service"));
     }
 
