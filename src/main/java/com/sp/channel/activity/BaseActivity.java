@@ -51,10 +51,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * Sets a contentView.
      *
-     * @param layoutResID The layout resource name
+     * @param layoutName The layout resource name
      */
-    public void setContentView(String layoutResID) {
-        super.setContentView(XResourceUtil.getLayoutId(this, layoutResID));
+    public void setContentView(String layoutName) {
+        super.setContentView(XResourceUtil.getLayoutId(this, layoutName));
     }
 
     /**

@@ -48,11 +48,11 @@ public class CommonWebView extends BaseActivity {
     /**
      * The T txt close.
      */
-    private ImageView mTxtClose;
+    private ImageView mImgBack;
     /**
      * The Bar.
      */
-    private ProgressBar bar;
+    private ProgressBar mProgressBar;
     /**
      * The M title text.
      */
@@ -74,7 +74,7 @@ public class CommonWebView extends BaseActivity {
      */
     BroadcastReceiver mBroadcastReceiver;
 
-    public static final String mJSAction = "action_js_callback_result";
+    public static final String JS_CALLBACK_ACTION = "action_js_callback_result";
 
     @Override
     protected void loadViewLayout() {
@@ -84,8 +84,8 @@ public class CommonWebView extends BaseActivity {
     @Override
     protected void findViewById() {
         mWebView = (WebView) findViewById(XResourceUtil.getId(this, "game_server_webview"));
-        mTxtClose = (ImageView) findViewById(XResourceUtil.getId(this, "back"));
-        bar = (ProgressBar) findViewById(XResourceUtil.getId(this, "myProgressBar"));
+        mImgBack = (ImageView) findViewById(XResourceUtil.getId(this, "back"));
+        mProgressBar = (ProgressBar) findViewById(XResourceUtil.getId(this, "myProgressBar"));
         mTitleText = (TextView) findViewById(XResourceUtil.getId(this, TITLE_TEXT_TAG));
     }
 
@@ -105,7 +105,7 @@ public class CommonWebView extends BaseActivity {
         mWxReferer = getIntent().getStringExtra(WX_REFERER);
         mTitleText.setText(mTitle);
         final String url = getIntent().getStringExtra(URL_TAG);
-        String js_med = getIntent().getStringExtra(JAVASCRIPT_INTERFACE_TAG);
+        String jsInterfaceName = getIntent().getStringExtra(JAVASCRIPT_INTERFACE_TAG);
 
         mBroadcastReceiver = new BroadcastReceiver() {
 
@@ -127,7 +127,7 @@ public class CommonWebView extends BaseActivity {
             }
         };
 
-        IntentFilter intentFilter = new IntentFilter(mJSAction);
+        IntentFilter intentFilter = new IntentFilter(JS_CALLBACK_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -166,9 +166,9 @@ public class CommonWebView extends BaseActivity {
         mWebView.setVerticalScrollBarEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(true);
 
-        if (!TextUtils.isEmpty(js_med
+        if (!TextUtils.isEmpty(jsInterfaceName
                 )) {
-            mWebView.addJavascriptInterface(new JSMethod(CommonWebView.this), js_med);
+            mWebView.addJavascriptInterface(new JSMethod(CommonWebView.this), jsInterfaceName);
         }
 
         mWebView.loadUrl(url);
@@ -283,10 +283,10 @@ public class CommonWebView extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    bar.setVisibility(View.GONE);
+                    mProgressBar.setVisibility(View.GONE);
                 } else {
-                    bar.setVisibility(View.VISIBLE);
-                    bar.setProgress(newProgress);
+                    mProgressBar.setVisibility(View.VISIBLE);
+                    mProgressBar.setProgress(newProgress);
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -355,7 +355,7 @@ public class CommonWebView extends BaseActivity {
 
     @Override
     protected void setListener() {
-        mTxtClose.setOnClickListener(new View.OnClickListener() {
+        mImgBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -121,21 +121,21 @@ public class PayErrorDialog extends Dialog {
 		int height = wm.getDefaultDisplay().getHeight();
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		String imgFile = Environment.getExternalStorageDirectory().getAbsolutePath()+"/sp_"+username+"_"+str+".png";
+		String time = formatter.format(curDate);
+		String imgFile = Environment.getExternalStorageDirectory().getAbsolutePath()+"/sp_"+username+"_"+time+".png";
 		View rootView = findViewById(XResourceUtil.getId(getContext(),"dialog_view"));
-		Bitmap newb=Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
-		Canvas canvas=new Canvas(newb);
+		Bitmap bitmap=Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
+		Canvas canvas=new Canvas(bitmap);
 		rootView.draw(canvas);
 		File file=new File(imgFile);
-		FileOutputStream f = null;
+		FileOutputStream out = null;
 		try {
-			f = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;
 		}
-		newb.compress(Bitmap.CompressFormat.PNG, 100, f);
-		IOUtils.closeCloseable(f);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		IOUtils.closeCloseable(out);
 	}
 }

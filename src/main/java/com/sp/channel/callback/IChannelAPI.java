@@ -20,7 +20,7 @@ public interface IChannelAPI {
     /**
      * All pay arguments are strings; the cost is passed as text, not a number.
      */
-    void pay(final String goodsid, final String prodName, final String goodsCost, final String orderID,final ChPayCallback payCallback);
+    void pay(final String price, final String extendInfo, final String productId, final String productName, final ChPayCallback payCallback);
     void exit();
     void exit(ChExitListener exitListener);
     void onCreate(Activity activity, Bundle bundle);

@@ -28,16 +28,16 @@ public abstract class OKHttpCallback<T> implements Callback {
     /**
      * 设置上文，如果是要求运行在uI线程上下文，那么必须赋值当前上下文的Activity
      */
-    public void setContext(Context mContext){
-        this.mContext = mContext;
+    public void setContext(Context context){
+        this.mContext = context;
     }
 
     /**
-     * DataBean is null when no bean class could be resolved, when JSON parsing throws
+     * dataBean is null when no bean class could be resolved, when JSON parsing throws
      * JsonSyntaxException, or when the body was empty and the fixed status -5 message is passed
      * instead.
      */
-    public abstract void onSuccess(String response, T DataBean);
+    public abstract void onSuccess(String response, T dataBean);
 
     public abstract void onFailure(Exception e);
 

@@ -152,9 +152,9 @@ public class OkHttp {
         for (String cookie : cookies) {
             // Only the first two parts are kept, so "k=a=b" stores "a" and drops "=b". Fails if
             // getInstance has not yet created the map.
-            String[] s = cookie.split("=");
-            if (s.length >= 2) {
-                mCookie.put(s[0], s[1]);
+            String[] parts = cookie.split("=");
+            if (parts.length >= 2) {
+                mCookie.put(parts[0], parts[1]);
             }
         }
     }

@@ -18,9 +18,9 @@ public class JSMethod {
 		super();
 	}
 
-	public JSMethod(Activity mContext) {
+	public JSMethod(Activity activity) {
 		super();
-		this.mContext = mContext;
+		this.mContext = activity;
 	}
 
 	@JavascriptInterface

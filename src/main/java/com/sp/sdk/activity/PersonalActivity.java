@@ -126,8 +126,8 @@ public class PersonalActivity extends BaseActivity {
             group();
         } else if (v.getId() == XResourceUtil.getId(this, "modifypwd")) {
             //修改密码
-            ModifyPasswordDialog modifypwd = new ModifyPasswordDialog(this);
-            modifypwd.show();
+            ModifyPasswordDialog dialog = new ModifyPasswordDialog(this);
+            dialog.show();
         } else if (v.getId() == XResourceUtil.getId(this, "personal_ll")) {
             //密保问题
             String sessionId = SPGameSDK.defaultSDK().getSessionId();
@@ -309,8 +309,8 @@ public class PersonalActivity extends BaseActivity {
 
         // This username-based checked state is always overwritten by the autologin preference
         // below, so only the preference decides the final state.
-        String item = SPGameSDK.defaultSDK().getUsername();
-        if (!TextUtils.isEmpty(item))
+        String userName = SPGameSDK.defaultSDK().getUsername();
+        if (!TextUtils.isEmpty(userName))
             cb_login.setChecked(false);
         else
             cb_login.setChecked(true);

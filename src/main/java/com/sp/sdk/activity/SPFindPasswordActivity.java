@@ -15,8 +15,8 @@ public class SPFindPasswordActivity extends BaseActivity {
 	/**
 	 * The shared onClick routes a tap on either image to the matching recovery screen.
 	 */
-	private ImageView mfindpwd;
-	private ImageView mfindacc;
+	private ImageView mImgFindPassword;
+	private ImageView mImgFindAccount;
 	private ImageView mImgBack;
 	private TextView mTitleTextFindPw;
 
@@ -27,10 +27,10 @@ public class SPFindPasswordActivity extends BaseActivity {
 
 	public void onClick(View v) {
 		if (v.getId() == XResourceUtil.getId(this, "im_forget_password")) {
-			ForgetPassword();
+			findPassword();
 
 		} else if (v.getId() == XResourceUtil.getId(this, "im_forget_name")) {
-			ForgetAccess();
+			findAccount();
 
 		} else if (v.getId() == XResourceUtil.getId(this, "img_findpwd_back")) {
 			finish();
@@ -40,15 +40,15 @@ public class SPFindPasswordActivity extends BaseActivity {
 	/**
 	 * 找回账号
 	 */
-	private void ForgetAccess() {
-		Intent forgetPassword = new Intent(this, AccountFindActivity.class);
-		startActivity(forgetPassword);
+	private void findAccount() {
+		Intent intent = new Intent(this, AccountFindActivity.class);
+		startActivity(intent);
 	}
 
 	/**
 	 * 找回密码
 	 */
-	private void ForgetPassword() {
+	private void findPassword() {
 		Intent forgetPassword = new Intent(this, FindPasswordActivity.class);
 		forgetPassword.putExtra("userName", mUserName);
 		// NEW_TASK makes the password screen start in its own task.
@@ -58,8 +58,8 @@ public class SPFindPasswordActivity extends BaseActivity {
 
 	@Override
 	protected void findViewById() {
-		mfindpwd = (ImageView) findViewById(XResourceUtil.getId(this, "im_forget_password"));
-		mfindacc = (ImageView) findViewById(XResourceUtil.getId(this, "im_forget_name"));
+		mImgFindPassword = (ImageView) findViewById(XResourceUtil.getId(this, "im_forget_password"));
+		mImgFindAccount = (ImageView) findViewById(XResourceUtil.getId(this, "im_forget_name"));
 		mImgBack = (ImageView) findViewById(XResourceUtil.getId(this, "img_findpwd_back"));
 		mTitleTextFindPw = (TextView) findViewById(XResourceUtil.getId(this, "title_text_find_pw"));
 	}
@@ -95,8 +95,8 @@ public class SPFindPasswordActivity extends BaseActivity {
 
 	@Override
 	protected void setListener() {
-		mfindacc.setOnClickListener(this);
-		mfindpwd.setOnClickListener(this);
+		mImgFindAccount.setOnClickListener(this);
+		mImgFindPassword.setOnClickListener(this);
 		mImgBack.setOnClickListener(this);
 	}
 

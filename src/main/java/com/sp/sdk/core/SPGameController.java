@@ -109,10 +109,10 @@ public class SPGameController {
         Map<String, String> config = SDKManagerUtils.getAssetPropConfig(activity, "plugin_config.properties");
         mConfigParams = new ConfigParams(config);
         Log.i(TAG, "start sp init...");
-        int sdk_channel = mConfigParams.getInt("SDK_SPLASH");
+        int sdkSplash = mConfigParams.getInt("SDK_SPLASH");
         // isRunSplash keeps the splash activity to one launch per process, even when init runs
         // again. The splash is shown only when SDK_SPLASH is non-zero.
-        if (!isRunSplash && sdk_channel != 0) {
+        if (!isRunSplash && sdkSplash != 0) {
             isRunSplash = true;
             Intent intent = new Intent();
             intent.setClass(mGameActivity, SplashActivity.class);
@@ -277,7 +277,7 @@ public class SPGameController {
         SPMasterAPI.getInstance().setCpParams(new CPParams(mConfigParams.getString("CP_NAME")));
         SPGameSDK.defaultSDK().login(mGameActivity, new SPCallback<com.sp.sdk.entity.LoginResponse>() {
             @Override
-            public void onStartLogin(int code, String msg) {
+            public void onStartLogin(int code, String methodName) {
 
             }
 
@@ -288,18 +288,18 @@ public class SPGameController {
                 SPGameSDK.defaultSDK().setUsername(response.getUsername());
                 SPMasterAPI.getInstance().setUsername(response.getUsername());
                 if (callBack != null) {
-                    LoginResponse xLoginResponse = new LoginResponse();
-                    xLoginResponse.setStatus(SPSDKStatusCode.SUCCESS);
-                    xLoginResponse.setMsg("登陆成功");
-                    xLoginResponse.setMoney(0);
-                    xLoginResponse.setSession_id(response.getSession_id());
-                    xLoginResponse.setTimestamp(response.getTimestamp());
-                    xLoginResponse.setToken(response.getToken());
-                    xLoginResponse.setUsername(response.getUsername());
+                    LoginResponse loginResponse = new LoginResponse();
+                    loginResponse.setStatus(SPSDKStatusCode.SUCCESS);
+                    loginResponse.setMsg("登陆成功");
+                    loginResponse.setMoney(0);
+                    loginResponse.setSession_id(response.getSession_id());
+                    loginResponse.setTimestamp(response.getTimestamp());
+                    loginResponse.setToken(response.getToken());
+                    loginResponse.setUsername(response.getUsername());
                     // The game callback runs on whatever thread the platform SDK calls back on.
                     // Only the float view creation is posted to the UI thread, because it touches
                     // views.
-                    callBack.onResult(xLoginResponse);
+                    callBack.onResult(loginResponse);
                     mGameActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -368,16 +368,16 @@ public class SPGameController {
                         }
                     });
                 } else if (callBack != null) {
-                    LoginResponse xLoginResponse = new LoginResponse();
-                    xLoginResponse.setStatus(SPSDKStatusCode.FAIL);
-                    String s = "登陆失败--SDK未初始化";
+                    LoginResponse loginResponse = new LoginResponse();
+                    loginResponse.setStatus(SPSDKStatusCode.FAIL);
+                    String msg = "登陆失败--SDK未初始化";
                     // Any non-8 failure is reported to the game as status 404. Code 202 is
                     // described as a user cancel, and every other code as an uninitialised SDK.
                     if (code == SPSDKStatusCode.LOGINBACK) {
-                        s = "用户取消登陆";
+                        msg = "用户取消登陆";
                     }
-                    xLoginResponse.setMsg(s);
-                    callBack.onResult(xLoginResponse);
+                    loginResponse.setMsg(msg);
+                    callBack.onResult(loginResponse);
                 }
             }
         });
@@ -448,10 +448,10 @@ public class SPGameController {
         // status 7 at once, without waiting for a payment result.
         if (mConfigParams.getInt("SDK_CHANNEL") == 0) {
             SPGameSDK.defaultSDK().pay(mGameActivity, money, extend_info);
-            PayOrder xPayOrder = new PayOrder();
-            xPayOrder.setStatus(SPSDKStatusCode.PAYING);
+            PayOrder payOrder = new PayOrder();
+            payOrder.setStatus(SPSDKStatusCode.PAYING);
             if (callBack != null) {
-                callBack.onResult(xPayOrder);
+                callBack.onResult(payOrder);
             }
         } else {
             // Login systems 0, 2 and any other value all go through the channel pay. The channel
@@ -485,10 +485,10 @@ public class SPGameController {
                     break;
                 case 1:
                     SPGameSDK.defaultSDK().pay(mGameActivity, money, extend_info);
-                    PayOrder xPayOrder = new PayOrder();
-                    xPayOrder.setStatus(SPSDKStatusCode.PAYING);
+                    PayOrder payOrder = new PayOrder();
+                    payOrder.setStatus(SPSDKStatusCode.PAYING);
                     if (callBack != null) {
-                        callBack.onResult(xPayOrder);
+                        callBack.onResult(payOrder);
                     }
                     break;
                 case 2:

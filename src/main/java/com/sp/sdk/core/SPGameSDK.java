@@ -183,13 +183,13 @@ public class SPGameSDK {
     /**
      * H5 游戏上报角色数据
      */
-    public void setGameData(String updateType, String serviceid, String serviceName, String roleId,
+    public void setGameData(String updateType, String serverId, String serverName, String roleId,
                             String roleName, String level, String partyName, String gameName,
-                            String roleType, String vip, String gamemoney, String roleCTime1) {
+                            String roleType, String vip, String gamemoney, String roleCTime) {
         GameData gameData = new GameData();
         gameData.setDataType(Integer.parseInt(updateType));
-        gameData.setServerid(serviceid);
-        gameData.setServerName(serviceName);
+        gameData.setServerid(serverId);
+        gameData.setServerName(serverName);
         gameData.setRoleId(roleId);
         gameData.setRoleName(roleName);
         gameData.setLevel(level);
@@ -198,7 +198,7 @@ public class SPGameSDK {
         gameData.setRoleType(roleType);
         gameData.setVip(vip);
         gameData.setGamemoney(gamemoney);
-        gameData.setRoleCTime(Long.parseLong(roleCTime1));
+        gameData.setRoleCTime(Long.parseLong(roleCTime));
         setGameData(gameData);
     }
 

@@ -70,7 +70,7 @@ public class HttpUtils {
             }
             buff = os.toByteArray();
             String json = new String(buff, "UTF-8");
-            Log.e("qure", "loadConfig-->" + json);
+            Log.e(TAG, "loadConfig-->" + json);
             parseConfig(json);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -113,12 +113,12 @@ public class HttpUtils {
         }
 
         //这里设置初始化配置以及外部插件的包名和activity
-        InnerController sdkControllerInner = InnerController.getInstance();
-        sdkControllerInner.setInitJson(json);
-        sdkControllerInner.setForce(force);
-        sdkControllerInner.setUpdatePath(updatePath);
-        sdkControllerInner.setOutPackageNamePlugins(outPackageNames);
-        sdkControllerInner.setOutActivityNamePlugins(outActivityNames);
+        InnerController innerController = InnerController.getInstance();
+        innerController.setInitJson(json);
+        innerController.setForce(force);
+        innerController.setUpdatePath(updatePath);
+        innerController.setOutPackageNamePlugins(outPackageNames);
+        innerController.setOutActivityNamePlugins(outActivityNames);
     }
 
     private static String getURL(Activity act) throws Throwable {

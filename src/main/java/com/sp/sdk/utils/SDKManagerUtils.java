@@ -133,9 +133,9 @@ public class SDKManagerUtils {
 			IOUtils.in2out(in, bop);
 			byte[] buff = bop.toByteArray();
 			// 读出来的是string
-			String str = new String(buff, "UTF-8");
+			String versionText = new String(buff, "UTF-8");
 			// trim strips a trailing newline, as getAssetsVersion does.
-			return Integer.valueOf(str.trim());
+			return Integer.valueOf(versionText.trim());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {

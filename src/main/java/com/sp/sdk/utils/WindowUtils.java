@@ -24,7 +24,7 @@ public class WindowUtils  {
 	private static Context mContext = null;
 	public static Boolean isShown = false;
 
-	public static void showPopupWindow(final Context context,String userid,String banner,final String url) {
+	public static void showPopupWindow(final Context context,String userName,String banner,final String url) {
 		// A second call while one is showing is ignored rather than stacking windows.
 		if (isShown) {
 			return;
@@ -34,7 +34,7 @@ public class WindowUtils  {
 		// activity.
 		mContext = context.getApplicationContext();
 		mWindowManager = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE);
-		mView = setUpView(context,userid,banner,url);
+		mView = setUpView(context,userName,banner,url);
 
 		// type 99
 		final WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,99,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,PixelFormat.TRANSLUCENT);
@@ -51,19 +51,19 @@ public class WindowUtils  {
 		mWindowManager.addView(mView, params);
 	}
 
-	private static View setUpView(final Context context,String userid,String banner,final String url) {
+	private static View setUpView(final Context context,String userName,String banner,final String url) {
 		View view = LayoutInflater.from(context).inflate(XResourceUtil.getLayoutId(context, "cs_dialog_login_success"), null);
 		final RelativeLayout rl = (RelativeLayout) view.findViewById(XResourceUtil.getId(context, "relativeLayout"));
 
-		TextView tx = (TextView) view.findViewById(XResourceUtil.getId(context, "test"));
-		TextView userid2 = (TextView) view.findViewById(XResourceUtil.getId(context, "login_success_name"));
+		TextView bannerView = (TextView) view.findViewById(XResourceUtil.getId(context, "test"));
+		TextView userNameView = (TextView) view.findViewById(XResourceUtil.getId(context, "login_success_name"));
 
-		userid2.setText(userid);
+		userNameView.setText(userName);
 
-		tx.setText(banner);
+		bannerView.setText(banner);
 		// The "#" url marks a banner with no link, so no click handler is attached.
 		if(!url.equals("#")) {
-			tx.setOnClickListener(new View.OnClickListener() {
+			bannerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					CommonWebView.startCommonWebView(context, context.getString(XResourceUtil.getStringId(context, "broadcast")), url, "copyCard");
@@ -72,8 +72,8 @@ public class WindowUtils  {
 			});
 		}
 
-		TextView bt = (TextView) view.findViewById(XResourceUtil.getId(context, "tv_return_accounts"));
-		bt.setOnClickListener(new View.OnClickListener() {
+		TextView returnAccountsView = (TextView) view.findViewById(XResourceUtil.getId(context, "tv_return_accounts"));
+		returnAccountsView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -83,8 +83,8 @@ public class WindowUtils  {
 					{
 						SPGameSDK.defaultSDK().getLogoutListener().onLogout();
 					}
-					Intent BroadcastIntent = new Intent("com.cs.csgamesdk.logout");
-					context.sendBroadcast(BroadcastIntent);
+					Intent logoutIntent = new Intent("com.cs.csgamesdk.logout");
+					context.sendBroadcast(logoutIntent);
 					WindowUtils.hidePopupWindow();
 			}
 		});

@@ -43,7 +43,7 @@ public class FloatLayout extends FrameLayout {
 	private boolean isRight = false;
 	private boolean isCancel;
 	private Context context;
-	private View image,addView;
+	private View image,contentView;
 
 	private boolean isTouch = false;
 	private boolean isUp;
@@ -53,7 +53,7 @@ public class FloatLayout extends FrameLayout {
 	private Timer timer;
 	private TimerTask timerTask;
 	// 控制view移动速度所需的变量
-	private int j;
+	private int frameIndex;
 	
 
 	private static final int KEEP_TO_SIDE = 0;
@@ -130,8 +130,8 @@ public class FloatLayout extends FrameLayout {
 		image = this;
 		windowManager = manager;
 		int layoutId = XResourceUtil.getLayoutId(context, "sp_float_window");
-		addView = LayoutInflater.from(context).inflate(layoutId , this);
-		mainBtn = (LinearLayout) addView.findViewById(XResourceUtil.getId(context, "ll_float_main_btn"));
+		contentView = LayoutInflater.from(context).inflate(layoutId , this);
+		mainBtn = (LinearLayout) contentView.findViewById(XResourceUtil.getId(context, "ll_float_main_btn"));
 		windowManagerParams = params;
 
 		isMove = false;
@@ -197,22 +197,22 @@ public class FloatLayout extends FrameLayout {
 				break;
 
 			case MOVE_SLOWLY:
-				// j reaches count + 1 only on the tick after the last frame, so clicks stay
+				// frameIndex reaches count + 1 only on the tick after the last frame, so clicks stay
 				// blocked until the slide has fully finished.
-				if (j == count + 1) {
+				if (frameIndex == count + 1) {
 					canClick = true;
 				}
 				// The step count is recomputed on every tick from the slide distance, e.g. step
 				// 12, distance 540, screenWidth 1080 gives 12*540*2/1080 = 12 frames; a distance
 				// under half a step-width gives 0 frames and the slide ends at once.
 				count = (int) (step * Math.abs(distance) * 2 / screenWidth);
-				if (j <= count) {
-					// Moves linearly from xStart toward the target: frame j sits j/count of the
-					// way, so frame count lands exactly on xStart - distance.
-					windowManagerParams.x = (int) (xStart - j * distance
+				if (frameIndex <= count) {
+					// Moves linearly from xStart toward the target: frame frameIndex sits frameIndex/count
+					// of the way, so frame count lands exactly on xStart - distance.
+					windowManagerParams.x = (int) (xStart - frameIndex * distance
 							/ count);
 					windowManager.updateViewLayout(image, windowManagerParams);
-					j++;
+					frameIndex++;
 					// Each frame reposts itself about every 16 ms (FREQUENCY), roughly one frame
 					// per display refresh, until count frames are drawn.
 					handler.postDelayed(new Runnable() {
@@ -342,7 +342,7 @@ public class FloatLayout extends FrameLayout {
 			// distance is positive for a slide left and negative for a slide right, since x holds
 			// the target and xStart the start.
 			distance = xStart - x;
-			j = 0;
+			frameIndex = 0;
 			windowManagerParams.y = (int) (y - mTouchY); // 更新浮动窗口位置参数
 			handler.postDelayed(new Runnable() {
 				public void run() {
@@ -394,9 +394,9 @@ public class FloatLayout extends FrameLayout {
 		try {
 			Class clazz = Class.forName("com.android.internal.R$dimen");
 			Object object = clazz.newInstance();
-			int height = Integer.parseInt(clazz.getField("status_bar_height")
+			int statusBarId = Integer.parseInt(clazz.getField("status_bar_height")
 					.get(object).toString());
-			statusHeight = context.getResources().getDimensionPixelSize(height);
+			statusHeight = context.getResources().getDimensionPixelSize(statusBarId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -229,7 +229,7 @@ public class FloatManager {
 		ll_float_share.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				ViewFastDouble(v);
+				dismissPopupUnlessFastDoubleClick(v);
 			}
 		});
 		
@@ -245,7 +245,7 @@ public class FloatManager {
 		ll_float_account.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				ViewFastDouble(v);
+				dismissPopupUnlessFastDoubleClick(v);
 				Intent intent = new Intent(context,
 						PersonalActivity.class);
 				context.startActivity(intent);
@@ -263,7 +263,7 @@ public class FloatManager {
 			public void onClick(View v) {
 				String gameId = SPGameSDK.defaultSDK().getGameParams()
 						.getGameId();
-				ViewFastDouble(v);
+				dismissPopupUnlessFastDoubleClick(v);
 
 				// The card page URL carries the session id and game id, so it reflects the session
 				// at click time.
@@ -281,7 +281,7 @@ public class FloatManager {
 		// 客服反馈
 		ll_float_setting.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				ViewFastDouble(v);
+				dismissPopupUnlessFastDoubleClick(v);
 
 				CommonWebView.startCommonWebView(context,
 						context.getString(XResourceUtil.getStringId(context,"txt_appeal")),
@@ -300,7 +300,7 @@ public class FloatManager {
 	 * 防重复点击
 	 * @param v
 	 */
-		public void ViewFastDouble(View v){
+		public void dismissPopupUnlessFastDoubleClick(View v){
 			// Only a click that is not a fast repeat for this view id closes the popup; the
 			// account click still starts its activity either way.
 			if (ButtonUtil.isFastDoubleClick(v.getId())) {

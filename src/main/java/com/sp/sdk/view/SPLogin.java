@@ -191,8 +191,8 @@ public class SPLogin extends BaseDialog {
         pop.showAsDropDown(mRlayoutUserName);
     }
 
-    public void setLastLoginAccount(Account LastLoginAccount) {
-        this.mLastLoginAccount = LastLoginAccount;
+    public void setLastLoginAccount(Account lastLoginAccount) {
+        this.mLastLoginAccount = lastLoginAccount;
     }
 
     /**
@@ -403,7 +403,7 @@ public class SPLogin extends BaseDialog {
         }
 
         mHandler = new Handler() {
-            LoginResponse obj;
+            LoginResponse loginResponse;
 
             @Override
             public void handleMessage(Message msg) {
@@ -422,12 +422,12 @@ public class SPLogin extends BaseDialog {
                         CommonUtil.showMessage(getContext(), (String) msg.obj);
                         break;
                     case ID_VERIFY:
-                        obj = (LoginResponse) msg.obj;
+                        loginResponse = (LoginResponse) msg.obj;
                         CommonWebView.startCommonWebView(getContext(), "实名认证", Constant.ID_CARD_VERIFY, "idcard", new CommonWebView.WebViewListener() {
                             @Override
                             public void onFinish(int status, String text) {
                                 if (status == 1) {
-                                    loginComplete(obj);
+                                    loginComplete(loginResponse);
                                 } else {
                                     Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
                                 }
@@ -551,13 +551,13 @@ public class SPLogin extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        registerBindPhoneReceiver();
+        registerModifyPasswordReceiver();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unRegisterBindPhoneReceiver();
+        unregisterModifyPasswordReceiver();
     }
 
     /**
@@ -565,7 +565,7 @@ public class SPLogin extends BaseDialog {
      */
     private ModifyPasswordReceiver modifyPasswordReceiver;
 
-    private void registerBindPhoneReceiver() {
+    private void registerModifyPasswordReceiver() {
         if (modifyPasswordReceiver == null) {
             modifyPasswordReceiver = new ModifyPasswordReceiver();
             IntentFilter filter = new IntentFilter();
@@ -600,7 +600,7 @@ public class SPLogin extends BaseDialog {
         }
     }
 
-    private void unRegisterBindPhoneReceiver() {
+    private void unregisterModifyPasswordReceiver() {
         if (modifyPasswordReceiver != null) {
             getContext().unregisterReceiver(modifyPasswordReceiver);
             modifyPasswordReceiver = null;

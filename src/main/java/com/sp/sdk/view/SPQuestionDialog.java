@@ -15,13 +15,13 @@ public class SPQuestionDialog extends CSDialog {
 			rly_question3,rly_question4,rly_question5,rly_question6,
 			rly_question7,rly_question8,rly_question9;
 
-	private OnDialogListener		DialogListener;
+	private OnDialogListener		mDialogListener;
 
 	public SPQuestionDialog(Context context,
-			OnDialogListener customDialogListener) {
+			OnDialogListener listener) {
 		// The float is passed through to CSDialog unchanged.
 		super(context, 1.0F);
-		this.DialogListener = customDialogListener;
+		this.mDialogListener = listener;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class SPQuestionDialog extends CSDialog {
 		}
 		// Runs for every click, including after dismiss(), so the listener always gets the clicked
 		// view; a null listener passed to the constructor throws here.
-		DialogListener.onImageClick(v);
+		mDialogListener.onImageClick(v);
 	}
 
 	@Override

@@ -195,8 +195,8 @@ public class SPRegister extends BaseDialog {
             // 设置随机数生成的范围
             int max = (int) (10 * Math.pow(10, length - 1));
             int min = (int) Math.pow(10, length - 1);
-            int scop = new SecureRandom().nextInt(max - min);
-            int number = scop + min;
+            int offset = new SecureRandom().nextInt(max - min);
+            int number = offset + min;
 
             mEtPassword.setText(number + "");
         }
@@ -395,9 +395,9 @@ public class SPRegister extends BaseDialog {
         String ad_param = SPGameSDK.defaultSDK().getGameParams().getAd_param();
         String app_id = SDKManagerUtils.getMetaValues(getContext(), "app_id");
 
-        final boolean boo = CommonUtil.checkFormat(getContext(), username,
+        final boolean formatValid = CommonUtil.checkFormat(getContext(), username,
                 password);
-        if (boo) {
+        if (formatValid) {
             OkHttpParams params = new OkHttpParams();
             params.put("username", username);
             params.put("password", password);
@@ -494,20 +494,20 @@ public class SPRegister extends BaseDialog {
             CommonUtil.saveLoginAccount(mLastRegisterAccount);
         }
         if (this.mCallback != null) {
-            String mSessionId = data.getSession_id();
-            String mToken = data.getToken();
-            long mTimestamp = data.getTimestamp();
+            String sessionId = data.getSession_id();
+            String token = data.getToken();
+            long timestamp = data.getTimestamp();
 
-            data.setSession_id(mSessionId);
+            data.setSession_id(sessionId);
 
             SPGameSDK.defaultSDK().setUsername(data.getData().getUsername());
-            SPGameSDK.defaultSDK().setSessionId(mSessionId);
+            SPGameSDK.defaultSDK().setSessionId(sessionId);
             data.setUsername(data.getData().getUsername());
 
             XPreferenceUtil.savePreference(getContext(), "sessionId",
-                    mSessionId);
-            XPreferenceUtil.savePreference(getContext(), "token", mToken);
-            XPreferenceUtil.savePreference(getContext(), "timestamp", mTimestamp
+                    sessionId);
+            XPreferenceUtil.savePreference(getContext(), "token", token);
+            XPreferenceUtil.savePreference(getContext(), "timestamp", timestamp
                     + "");
             XPreferenceUtil.savePreference(getContext(), "loginInfo",
                     new Gson().toJson(data));
@@ -550,22 +550,22 @@ public class SPRegister extends BaseDialog {
 
         View rootView = findViewById(XResourceUtil.getId(getContext(),
                 "register_root"));
-        Bitmap newb = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        Canvas canvas = new Canvas(newb);
+        Canvas canvas = new Canvas(bitmap);
         rootView.draw(canvas);
         File file = new File(filePath);
-        FileOutputStream f = null;
+        FileOutputStream out = null;
         try {
-            f = new FileOutputStream(file);
+            out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             showToast("注册失败！无法找到该路径,请确认手机中是否有插入SD卡!");
             return;
         }
-        boolean b = newb.compress(Bitmap.CompressFormat.PNG, 100, f);
-        IOUtils.closeCloseable(f);
-        if (b) {
+        boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        IOUtils.closeCloseable(out);
+        if (saved) {
             showToast("注册成功！帐号信息截图已保存到相册中，帐号丢失可以查看截图找回，请妥善保管!");
         } else {
             showToast("保存失败！请在设置里面检查是否允许本游戏获取存储权限!");

@@ -122,8 +122,8 @@ public class MobileFindFragment extends BaseFragment{
 
     private void modifyPassword(){
         final String newPassword = mEtNewPassword.getText().toString().trim();
-        boolean isPWdCorrect = CommonUtil.isPasswordCorrect(newPassword);
-        if (!isPWdCorrect){
+        boolean passwordValid = CommonUtil.isPasswordCorrect(newPassword);
+        if (!passwordValid){
             CommonUtil.showMessage(getActivity(), "密码6-20位字母 数字 下划线");
             return;
         }

@@ -106,7 +106,7 @@ public class QuestionFindFragment extends BaseFragment{
     private void modifyPassword() {
         mUserName = mEtUserName.getText().toString().trim();
         final String newPassword = mEtNewPassword.getText().toString().trim();
-        String question = mTxtQuestion.getText().toString().trim();
+        String questionText = mTxtQuestion.getText().toString().trim();
         String answer = mEtAnswer.getText().toString().trim();
         if (TextUtils.isEmpty(this.question) || TextUtils.isEmpty(answer)){
             CommonUtil.showMessage(getActivity(), "请选择一个问题");
@@ -121,7 +121,7 @@ public class QuestionFindFragment extends BaseFragment{
         params.put("username", mUserName);
         params.put("password", newPassword);
         params.put("password1", newPassword);
-        params.put("question", question);
+        params.put("question", questionText);
         params.put("answer", answer);
         params.put("return_json","1");
         OkHttp.getInstance(getActivity()).post(Constant.FIND_PASSWORD, params, new OKHttpCallback<Response>() {

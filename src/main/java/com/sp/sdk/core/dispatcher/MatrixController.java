@@ -31,7 +31,7 @@ public class MatrixController implements ControllerInterface {
     }
 
     @Override
-    public void doLogin(Context context, int it) {
+    public void doLogin(Context context, int gameId) {
 
     }
 

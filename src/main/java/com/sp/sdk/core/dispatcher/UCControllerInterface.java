@@ -16,7 +16,7 @@ public class UCControllerInterface implements ControllerInterface {
     }
 
     @Override
-    public void doLogin(Context context, int it) {
+    public void doLogin(Context context, int gameId) {
 
     }
 
