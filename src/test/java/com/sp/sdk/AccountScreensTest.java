@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3 (register), 9 (change password) and 10 (find password and account), run as a player
+ * Register, change password, and find password and account, run as a player
  * does: from the login dialog, the personal centre and the find-password screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class AccountScreensTest {
     private Activity game;
     private final AtomicReference<LoginResponse> result = new AtomicReference<>();
 
-    // ---- job 3: register ----
+    // ---- register ----
 
     @Test
     public void registerFromLoginDialogSavesAccountAndPicture() {
@@ -203,7 +203,7 @@ public class AccountScreensTest {
         }
     }
 
-    // ---- job 9: change password ----
+    // ---- change password ----
 
     @Test
     public void changePasswordFromPersonalCentre() {
@@ -282,7 +282,7 @@ public class AccountScreensTest {
         }
     }
 
-    // ---- job 10: find password and account ----
+    // ---- find password and account ----
 
     @Test
     public void findPasswordByPhoneCode() {

@@ -67,7 +67,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8, 11, 12, 13 and the login banner's "switch account" (job 4), as a player uses them. */
+/**
+ * The personal centre, float window, pay page and web page, and the login banner's "switch
+ * account", as a player uses them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CentreAndWebTest {
 

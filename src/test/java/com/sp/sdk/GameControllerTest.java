@@ -71,7 +71,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs a game runs through SPGameController: init, login, logout, pay, role data, exit. */
+/** What a game runs through SPGameController: init, login, logout, pay, role data, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class GameControllerTest {
 
@@ -84,7 +84,7 @@ public class GameControllerTest {
         new File(loginSysFile()).delete();
     }
 
-    // ---- job 1: init ----
+    // ---- init ----
 
     @Test
     public void initAnswersOnUiThreadAndStartsSplashOnce() {
@@ -154,7 +154,7 @@ public class GameControllerTest {
         assertNotNull(SPGameSDK.defaultSDK().getGameParams());
     }
 
-    // ---- job 2: login ----
+    // ---- login ----
 
     @Test
     public void loginThroughDialogSavesAccountAndShowsFloatWindow() {
@@ -293,7 +293,7 @@ public class GameControllerTest {
         assertEquals(name, second.get().getUsername());
     }
 
-    // ---- job 4: logout ----
+    // ---- logout ----
 
     @Test
     public void logoutTellsGameAndRemovesFloatWindow() {
@@ -317,7 +317,7 @@ public class GameControllerTest {
         assertNull(SPGameSDK.defaultSDK().getUsername());
     }
 
-    // ---- job 5: pay ----
+    // ---- pay ----
 
     @Test
     public void payOpensPayPageAndAnswers7() {
@@ -351,7 +351,7 @@ public class GameControllerTest {
         assertNull(order.get().getOrderid());
     }
 
-    // ---- job 6: role data ----
+    // ---- role data ----
 
     @Test
     public void setGameDataReportsRoleAndChannelBuildAlsoReportsToMaster() {
@@ -374,7 +374,7 @@ public class GameControllerTest {
         assertEquals("3", report("enter_data", data.getRoleName()).get("data_type"));
     }
 
-    // ---- job 7: exit ----
+    // ---- exit ----
 
     @Test
     public void exitDialogButtons() {

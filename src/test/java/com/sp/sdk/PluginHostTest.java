@@ -65,7 +65,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: InnerController, the plug-in host, with its core service and its hot update. */
+/** InnerController, the plug-in host, with its core service and its hot update. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginHostTest {
 

@@ -69,7 +69,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14, 16, 17, 18 and 19, and the Parcelables under them. */
+/**
+ * The H5 bridge, the Application, HTTP, the SDK manager utilities and channel controllers, and
+ * the Parcelables under them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlumbingTest {
 
@@ -82,7 +85,7 @@ public class PlumbingTest {
         }
     }
 
-    /** Job 14: the H5 page's bridge, after a login through it. */
+    /** The H5 page's bridge, after a login through it. */
     @Test
     public void h5BridgeLogsInAndServesThePage() throws Exception {
         Activity game = SdkTestSupport.newGame();
@@ -148,7 +151,7 @@ public class PlumbingTest {
         assertTrue(url, url.contains("money=6") && url.contains("extend_info=ext1") && url.contains("_server=" + server));
     }
 
-    /** Job 16: the Application reads the config and starts the analytics only for a "jrtt" channel. */
+    /** The Application reads the config and starts the analytics only for a "jrtt" channel. */
     @Test
     public void applicationStartsAnalyticsOnlyForJrttChannel() throws Exception {
         assertEquals("1001", GameApplication.getInstance().getAssetPropConfig().get("game_id"));
@@ -185,7 +188,7 @@ public class PlumbingTest {
         assertTrue(started);
     }
 
-    /** Job 17: get/post, parsing into the callback's type, the empty, bad and failed replies, and cookies. */
+    /** Get/post, parsing into the callback's type, the empty, bad and failed replies, and cookies. */
     @Test
     public void httpHelperParsesRepliesAndKeepsCookies() throws Exception {
         final AtomicInteger missing = new AtomicInteger();
@@ -244,7 +247,7 @@ public class PlumbingTest {
         assertTrue(new PersistentCookieStore(game).get(url).isEmpty());
     }
 
-    /** Job 18: channel, versions, meta values and asset properties. */
+    /** Channel, versions, meta values and asset properties. */
     @Test
     public void sdkManagerUtilsReadsManifestCoreAndAssets() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -269,7 +272,7 @@ public class PlumbingTest {
         assertEquals("qr1024", SDKManagerUtils.getChannel(app));
     }
 
-    /** Job 19: a channel controller whose library is absent only logs. */
+    /** A channel controller whose library is absent only logs. */
     @Test
     public void channelControllersWithoutTheirLibraryDoNotThrow() {
         Activity game = SdkTestSupport.newGame();
